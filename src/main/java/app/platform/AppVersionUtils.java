@@ -1,0 +1,41 @@
+package app.platform;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import logging.TaggedLogger;
+
+/**
+ * Utilities for reading package metadata.
+ */
+public abstract class AppVersionUtils {
+    public static final TaggedLogger LOGGER = new TaggedLogger("CommonUtils", "");
+
+    /**
+     * Get the current version code of an Android app, or the empty string if it cannot be determined.
+     */
+    public static String getVersionCode(Context context) {
+        String strValueOf;
+        try {
+            strValueOf =
+                    String.valueOf(
+                            context
+                                    .getPackageManager()
+                                    .getPackageInfo(context.getPackageName(), 0)
+                                    .versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            String strConcat =
+                    "Exception thrown when trying to get app version ".concat(e.toString());
+            TaggedLogger logger = LOGGER;
+            // Priority 6 is error; the message is only logged when that level is enabled for the
+            // tag.
+            if (Log.isLoggable(logger.tag, 6)) {
+                Log.e("CommonUtils", logger.format(strConcat));
+            }
+            // An unknown package gives the empty string instead of an exception.
+            strValueOf = "";
+        }
+        return strValueOf;
+    }
+}
