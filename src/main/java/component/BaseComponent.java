@@ -1,0 +1,7 @@
+package component;
+
+/**
+ * A component that a provider hands out.
+ */
+public interface BaseComponent {
+}

@@ -1,0 +1,7 @@
+package failures;
+
+public class ReadException extends Exception {
+    public ReadException(String message) {
+        super(message);
+    }
+}

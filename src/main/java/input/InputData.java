@@ -1,0 +1,7 @@
+package input;
+
+/**
+ * Raw input that a reader resolves into items.
+ */
+public class InputData {
+}

@@ -1,0 +1,7 @@
+package reader;
+
+/**
+ * Base of the readers that turn input data into items.
+ */
+public abstract class BaseReader {
+}
