@@ -88,9 +88,7 @@ import time.WallClock;
 import typeface.FontStyleReader;
 import typeface.TypefaceHelper;
 
-import util.Checks;
-
-import wrapper.ComponentWrapper;
+import common.Checks;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -107,7 +105,6 @@ import android.util.Size;
 import android.webkit.WebView;
 
 import androidx.camera.core.impl.G_2;
-import androidx.camera.core.impl.H_2;
 import androidx.camera.core.impl.T_2;
 import androidx.camera.core.impl.V_2;
 import androidx.camera.core.impl.d0_2;
@@ -886,7 +883,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
         @Override
         public final Object get() {
 
-                return new ComponentWrapper((BaseComponent) ((InstanceProvider) target).get());
+                return new ValueHolder((BaseComponent) ((InstanceProvider) target).get());
         }
 
         /**
