@@ -1,0 +1,7 @@
+package camera;
+
+/**
+ * The use case a config is aimed at.
+ */
+public class TargetUseCase {
+}

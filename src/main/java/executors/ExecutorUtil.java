@@ -1,0 +1,8 @@
+package executors;
+
+public final class ExecutorUtil {
+
+    public static DefaultExecutor defaultExecutor() {
+        return new DefaultExecutor();
+    }
+}

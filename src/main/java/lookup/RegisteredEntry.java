@@ -1,0 +1,7 @@
+package lookup;
+
+/**
+ * An entry the type registry holds.
+ */
+public final class RegisteredEntry {
+}
