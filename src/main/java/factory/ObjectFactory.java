@@ -1,0 +1,8 @@
+package factory;
+
+/**
+ * Makes an object on request.
+ */
+public interface ObjectFactory {
+    Object get();
+}

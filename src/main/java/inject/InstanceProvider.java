@@ -1,0 +1,8 @@
+package inject;
+
+/**
+ * Provides an instance when asked.
+ */
+public interface InstanceProvider {
+    Object get();
+}

@@ -1,0 +1,8 @@
+package session;
+
+/**
+ * Told of an int event.
+ */
+public interface IntEventListener {
+    void onEvent(int event);
+}
