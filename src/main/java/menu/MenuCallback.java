@@ -1,0 +1,6 @@
+package menu;
+
+// Handed in by the menu's owner.
+public interface MenuCallback {
+    void onMenuUpdated(MenuState menu);
+}
