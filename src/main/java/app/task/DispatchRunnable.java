@@ -377,13 +377,15 @@ public final class DispatchRunnable implements Runnable {
                     intent.putExtra("pending_intent", pendingIntent);
                     intent.putExtra("failing_client_id", clientId);
                     intent.putExtra("notify_manager", false);
-                    throw null;
+                    activity.startActivityForResult(intent, 1);
+                    return;
                 }
                 ResolutionHelper helper = (ResolutionHelper) this.argument;
                 helper.getActivity();
                 int errorCode = status.code;
                 helper.getClass();
-                throw null;
+                helper.onUnresolvedError(errorCode);
+                return;
             }
             case 14: {
                 WorkerComponent component = (WorkerComponent) this.target;
