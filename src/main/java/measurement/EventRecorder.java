@@ -1,0 +1,29 @@
+package measurement;
+
+import android.os.Bundle;
+
+import androidx.camera.core.impl.J_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Records events and user properties and keeps them for callers to read.
+ */
+public final class EventRecorder extends J_2 {
+    public record Event(long timeMillis, Bundle params, String origin, String name) {
+    }
+
+    public final List<Event> events = new ArrayList<>();
+    public final Map<String, Object> userProperties = new HashMap<>();
+
+    public void setUserProperty(long timeMillis, Object value, String origin, String name) {
+        userProperties.put(name, value);
+    }
+
+    public void logEvent(long timeMillis, Bundle params, String origin, String name) {
+        events.add(new Event(timeMillis, params, origin, name));
+    }
+}
