@@ -19,6 +19,10 @@ public final class EventRecorder extends J_2 {
     public final List<Event> events = new ArrayList<>();
     public final Map<String, Object> userProperties = new HashMap<>();
 
+    public EventRecorder(AnalyticsCore core) {
+        super(core);
+    }
+
     public void setUserProperty(long timeMillis, Object value, String origin, String name) {
         userProperties.put(name, value);
     }

@@ -23,7 +23,8 @@ public class MeasurementPrefs extends J_2 {
     public final StringPreference sessionData = new StringPreference(this, "session_data");
     public final BooleanPreference measurementEnabled = new BooleanPreference(this, "measurement_enabled", null);
 
-    public MeasurementPrefs(Context context) {
+    public MeasurementPrefs(AnalyticsCore core, Context context) {
+        super(core);
         this.context = context;
     }
 

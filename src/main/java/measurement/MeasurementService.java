@@ -1,6 +1,6 @@
 package measurement;
 
-import androidx.camera.core.impl.J_2;
+import android.os.Bundle;
 
 import session.SessionTracker;
 import time.WallClock;
@@ -13,6 +13,8 @@ public class MeasurementService {
     public final MeasurementLogger logger;
     public final WallClock clock;
     public final EventRecorder recorder;
+    /** The last consent data the service was given. */
+    public Bundle consentData;
 
     public MeasurementService(MeasurementPrefs prefs, MeasurementLogger logger, WallClock clock,
             EventRecorder recorder) {
@@ -23,24 +25,15 @@ public class MeasurementService {
     }
 
     public static void checkPrefsReady(MeasurementPrefs prefs) {
-        checkReady(prefs);
+        AnalyticsCore.ensureInitialized(prefs);
     }
 
     public static void checkLoggerReady(MeasurementLogger logger) {
-        checkReady(logger);
+        AnalyticsCore.ensureInitialized(logger);
     }
 
     public static void checkRecorderReady(EventRecorder recorder) {
-        checkReady(recorder);
-    }
-
-    private static void checkReady(J_2 component) {
-        if (component == null) {
-            throw new IllegalStateException("Component not created");
-        }
-        if (!component.initialized) {
-            throw new IllegalStateException("Component not initialized: " + component.getClass());
-        }
+        AnalyticsCore.ensureInitialized(recorder);
     }
 
     /** The stored measurement_enabled setting; on when none is stored. */

@@ -10,6 +10,7 @@ public final class SessionComponent extends J_2 {
     private final Thread thread = Thread.currentThread();
 
     public SessionComponent(MeasurementService service) {
+        super((AnalyticsCore) null);
         this.service = service;
     }
 

@@ -1,0 +1,17 @@
+package measurement;
+
+/**
+ * The kinds of consent, each with its bundle key.
+ */
+public enum ConsentType {
+    AD_STORAGE("ad_storage"),
+    ANALYTICS_STORAGE("analytics_storage"),
+    AD_USER_DATA("ad_user_data"),
+    AD_PERSONALIZATION("ad_personalization");
+
+    public final String key;
+
+    ConsentType(String key) {
+        this.key = key;
+    }
+}

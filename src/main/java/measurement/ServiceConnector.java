@@ -1,0 +1,62 @@
+package measurement;
+
+import android.os.Bundle;
+
+import androidx.camera.core.impl.J_2;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The core's connection to the measurement service, which runs over the upload controller.
+ */
+public final class ServiceConnector extends J_2 {
+    public MeasurementService service;
+    public long lastActivityTime;
+
+    public ServiceConnector(AnalyticsCore core) {
+        super(core);
+    }
+
+    public void connect() {
+        service = new MeasurementServiceImpl(H, H.uploadScheduler.controller);
+        H.logger.verbose.log("Connected to measurement service");
+    }
+
+    public void disconnect() {
+        service = null;
+    }
+
+    public void reconnect() {
+        if (service == null) {
+            connect();
+        }
+    }
+
+    /** Runs the task against the service, connecting first when needed. */
+    public void runOnService(Runnable task) {
+        reconnect();
+        task.run();
+        recordActivity();
+    }
+
+    public void recordActivity() {
+        lastActivityTime = H.clock.currentTimeMillis();
+    }
+
+    /** Hands back the stored app instance id, creating one when analytics storage is allowed. */
+    public void fetchAppInstanceId(AtomicReference<String> result) {
+        runOnService(() -> {
+            StoredPreferences prefs = H.preferences;
+            if (prefs.appInstanceId.get() == null && prefs.getConsent().isGranted(ConsentType.ANALYTICS_STORAGE)) {
+                prefs.appInstanceId.set(UUID.randomUUID().toString().replace("-", ""));
+            }
+            result.set(prefs.appInstanceId.get());
+            H.engine.appInstanceId.set(result.get());
+        });
+    }
+
+    public void sendConsentData(Bundle data) {
+        runOnService(() -> service.consentData = data);
+    }
+}

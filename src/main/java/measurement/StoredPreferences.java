@@ -1,0 +1,44 @@
+package measurement;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import prefs.StringPreference;
+
+/**
+ * The core's stored state: the session state plus ids, consent and start-up values.
+ */
+public final class StoredPreferences extends MeasurementPrefs {
+    public final LongPreference firstOpenTime = new LongPreference(this, "first_open_time", 0L);
+    public final StringPreference appInstanceId = new StringPreference(this, "app_instance_id");
+    public final StringPreference rolloutState = new StringPreference(this, "rollout_state");
+    public final StringPreference tcfData = new StringPreference(this, "tcf_data");
+    public final BooleanPreference personalizedAds = new BooleanPreference(this, "allow_personalized_ads", null);
+    public final BooleanPreference startupComplete = new BooleanPreference(this, "startup_complete", false);
+    public final BundlePreference consentDiagnostics = new BundlePreference(this, "consent_diagnostics");
+
+    public StoredPreferences(AnalyticsCore core) {
+        super(core, core.context);
+    }
+
+    /** The default preferences, where the TCF keys live. */
+    @SuppressWarnings("deprecation")
+    public SharedPreferences getTcfPrefs() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public ConsentSettings getConsent() {
+        return ConsentSettings.parse(getPrefs().getString("consent_settings", null),
+                getPrefs().getInt("consent_source", 100));
+    }
+
+    public void setConsent(ConsentSettings consent) {
+        getPrefs().edit().putString("consent_settings", consent.serialize())
+                .putInt("consent_source", consent.source).apply();
+    }
+
+    public void setDeferredCollection(boolean deferred) {
+        getPrefs().edit().putBoolean("deferred_analytics_collection", deferred).apply();
+    }
+
+}

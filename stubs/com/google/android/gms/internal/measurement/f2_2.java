@@ -1,0 +1,23 @@
+// Stand-in for the measurement library's TCF preference listener: a TCF key change schedules the engine's TCF task.
+package com.google.android.gms.internal.measurement;
+
+import android.content.SharedPreferences;
+
+import measurement.AnalyticsEngine;
+
+public final class f2_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private final AnalyticsEngine engine;
+    private final int kind;
+
+    public f2_2(AnalyticsEngine engine, int kind) {
+        this.engine = engine;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+        if (key != null && key.startsWith("IABTCF_")) {
+            engine.tcfTask.schedule(500L);
+        }
+    }
+}
