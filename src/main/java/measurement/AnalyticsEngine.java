@@ -8,10 +8,13 @@ import app.task.DispatchRunnable;
 
 import com.google.android.gms.internal.measurement.f2_2;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
+import remote.RemoteProxy;
 import session.SessionTracker;
 
 /**
@@ -21,8 +24,10 @@ public final class AnalyticsEngine extends J_2 {
     public final EventRecorder recorder;
     public final SessionTracker sessionTracker;
     public final AtomicReference<String> appInstanceId = new AtomicReference<>();
+    private final List<TriggerUri> pendingTriggers = new ArrayList<>();
     /** The consent the engine applies. */
     public ConsentSettings consent;
+    public RemoteProxy eventInterceptor;
     public f2_2 tcfListener;
     public EngineTask tcfTask;
     public EngineTask triggerFetchTask;
@@ -63,6 +68,16 @@ public final class AnalyticsEngine extends J_2 {
         recorder.setUserProperty(H.clock.currentTimeMillis(), value, origin, name);
     }
 
+    /** Stores the setting when asked to; turning measurement on starts collection. */
+    public void setMeasurementEnabled(Boolean enabled, boolean persist) {
+        if (persist) {
+            H.preferences.measurementEnabled.set(enabled);
+        }
+        if (Boolean.TRUE.equals(enabled)) {
+            startCollection();
+        }
+    }
+
     /** Collection sends to the measurement service, so it connects to it. */
     public void startCollection() {
         H.logger.verbose.log("Starting collection");
@@ -86,8 +101,21 @@ public final class AnalyticsEngine extends J_2 {
         }
     }
 
+    public List<TriggerUri> getPendingTriggers() {
+        return pendingTriggers;
+    }
+
     /** Reads the stored trigger URIs and hands them to the trigger task (opcode 19). */
     public void fetchTriggerUris() {
         H.scheduler.post(new DispatchRunnable(this, H.getDatabase().getTriggerUris(), 19));
+    }
+
+    /** Registers the pending triggers: each becomes the newest handled for its source. */
+    public void processTriggers() {
+        for (TriggerUri trigger : pendingTriggers) {
+            H.preferences.setTriggerTimestamp(trigger.source, trigger.timestamp);
+            H.logger.verbose.logValue(trigger.uri, "Registered trigger URI");
+        }
+        pendingTriggers.clear();
     }
 }

@@ -10,6 +10,7 @@ import androidx.camera.core.impl.J_2;
 public final class AppInfo extends J_2 {
     public final long packageVersion;
     public final long startTimeNanos;
+    public String lastReportedId;
     private String packageName;
     private String gmpAppId;
     private String adMobAppId;
@@ -43,5 +44,12 @@ public final class AppInfo extends J_2 {
     /** The id to select this app for debug logging: its package name. */
     public String getDebugAppId() {
         return packageName;
+    }
+
+    /** A new id reported for the app drops the app instance id tied to the old one. */
+    public void onReportedIdChanged() {
+        H.logger.info.log("Reported id changed; resetting app instance id");
+        H.preferences.appInstanceId.set(null);
+        H.engine.appInstanceId.set(null);
     }
 }

@@ -14,6 +14,8 @@ import java.util.List;
  */
 public final class MeasurementDatabase extends J_2 {
     static final String NAME = "measurement.db";
+    /** User properties not set again within this time expire. */
+    static final long RETENTION_MILLIS = 60 * 24 * 60 * 60 * 1000L;
 
     private SQLiteOpenHelper helper;
 
@@ -42,6 +44,15 @@ public final class MeasurementDatabase extends J_2 {
 
     public SQLiteDatabase getWritableDatabase() {
         return helper.getWritableDatabase();
+    }
+
+    public boolean hasDatabaseFile() {
+        return H.context.getDatabasePath(NAME).exists();
+    }
+
+    public void deleteExpiredData() {
+        getWritableDatabase().delete("user_attributes", "set_timestamp < ?",
+                new String[] {String.valueOf(H.clock.currentTimeMillis() - RETENTION_MILLIS)});
     }
 
     /** Drops everything stored, as after an app id change. */

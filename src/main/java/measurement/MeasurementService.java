@@ -13,8 +13,11 @@ public class MeasurementService {
     public final MeasurementLogger logger;
     public final WallClock clock;
     public final EventRecorder recorder;
-    /** The last consent data the service was given. */
+    /** The last screen, consent data and DMA consent the service was given. */
+    public ScreenInfo currentScreen;
+    public String currentScreenPackage;
     public Bundle consentData;
+    public DmaConsent dmaConsent;
 
     public MeasurementService(MeasurementPrefs prefs, MeasurementLogger logger, WallClock clock,
             EventRecorder recorder) {
@@ -44,5 +47,10 @@ public class MeasurementService {
 
     public SessionTracker sessionHelper() {
         return new SessionTracker(this, prefs);
+    }
+
+    public void setCurrentScreen(long screenId, String screenName, String screenClass, String packageName) {
+        currentScreen = new ScreenInfo(screenName, screenClass, screenId);
+        currentScreenPackage = packageName;
     }
 }

@@ -5,9 +5,12 @@ import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.camera.core.impl.J_2;
+
+import com.google.android.gms.internal.measurement.O_2;
 
 /**
  * Checks and helpers the core shares.
@@ -42,6 +45,12 @@ public final class MeasurementUtils extends J_2 {
             return !storedGmpAppId.equals(gmpAppId);
         }
         return !TextUtils.isEmpty(storedAdMobAppId) && !storedAdMobAppId.equals(adMobAppId);
+    }
+
+    public void sendLong(O_2 receiver, long value) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("r", value);
+        receiver.y(bundle);
     }
 
     public static boolean isReceiverEnabled(Context context) {

@@ -1,10 +1,13 @@
 package measurement;
 
+import android.content.ComponentName;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.camera.core.impl.J_2;
 
 import java.util.UUID;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -12,10 +15,16 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class ServiceConnector extends J_2 {
     public MeasurementService service;
+    public ScheduledExecutorService retryExecutor;
     public long lastActivityTime;
 
     public ServiceConnector(AnalyticsCore core) {
         super(core);
+    }
+
+    public static void handleServiceDisconnected(ServiceConnector connector, ComponentName name) {
+        connector.service = null;
+        connector.H.logger.verbose.logValue(name, "Disconnected from measurement service");
     }
 
     public void connect() {
@@ -31,6 +40,20 @@ public final class ServiceConnector extends J_2 {
         if (service == null) {
             connect();
         }
+    }
+
+    public boolean isRemoteServiceReady() {
+        return service != null;
+    }
+
+    /** App data names the app by its app id, so it can be sent only once there is one. */
+    public boolean canSendAppData() {
+        return !TextUtils.isEmpty(H.getAppInfo().getGmpAppId());
+    }
+
+    public AppData buildAppData(boolean withInstanceId) {
+        return new AppData(H.context.getPackageName(), H.getAppInfo().getGmpAppId(),
+                withInstanceId ? H.engine.appInstanceId.get() : null);
     }
 
     /** Runs the task against the service, connecting first when needed. */

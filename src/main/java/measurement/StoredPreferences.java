@@ -2,6 +2,7 @@ package measurement;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.SparseArray;
 
 import prefs.StringPreference;
 
@@ -41,4 +42,24 @@ public final class StoredPreferences extends MeasurementPrefs {
         getPrefs().edit().putBoolean("deferred_analytics_collection", deferred).apply();
     }
 
+    /** The newest trigger timestamp handled per source, stored as "source=timestamp,...". */
+    public SparseArray<Long> getTriggerTimestamps() {
+        SparseArray<Long> timestamps = new SparseArray<>();
+        String stored = getPrefs().getString("trigger_timestamps", "");
+        for (String entry : stored.isEmpty() ? new String[0] : stored.split(",")) {
+            String[] parts = entry.split("=");
+            timestamps.put(Integer.parseInt(parts[0]), Long.parseLong(parts[1]));
+        }
+        return timestamps;
+    }
+
+    public void setTriggerTimestamp(int source, long timestamp) {
+        SparseArray<Long> timestamps = getTriggerTimestamps();
+        timestamps.put(source, timestamp);
+        StringBuilder text = new StringBuilder();
+        for (int index = 0; index < timestamps.size(); index++) {
+            text.append(index == 0 ? "" : ",").append(timestamps.keyAt(index)).append('=').append(timestamps.valueAt(index));
+        }
+        getPrefs().edit().putString("trigger_timestamps", text.toString()).apply();
+    }
 }

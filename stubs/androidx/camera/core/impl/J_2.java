@@ -6,7 +6,7 @@ import measurement.UploadController;
 
 public abstract class J_2 {
     public final AnalyticsCore H;
-    public final UploadController controller;
+    private final UploadController controller;
     public boolean initialized;
 
     protected J_2(AnalyticsCore core) {

@@ -1,0 +1,21 @@
+package measurement;
+
+/**
+ * Sends app data to the service; kind 4 stores it with the upload controller.
+ */
+public final class AppDataTask implements Runnable {
+    private final ServiceConnector connector;
+    private final AppData appData;
+    private final int kind;
+
+    public AppDataTask(ServiceConnector connector, AppData appData, int kind) {
+        this.connector = connector;
+        this.appData = appData;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        ((MeasurementServiceImpl) connector.service).controller.storeAppData(appData);
+    }
+}

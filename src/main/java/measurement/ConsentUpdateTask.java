@@ -1,0 +1,20 @@
+package measurement;
+
+/**
+ * Sends consent to the service; kind 1 sends the stored DMA consent.
+ */
+public final class ConsentUpdateTask implements Runnable {
+    private final ServiceConnector connector;
+    private final int kind;
+
+    public ConsentUpdateTask(ServiceConnector connector, int kind) {
+        this.connector = connector;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        connector.service.dmaConsent = DmaConsent.parse(
+                connector.H.preferences.getPrefs().getString("dma_consent_settings", null));
+    }
+}
