@@ -6,12 +6,10 @@ package measurement;
 public final class AppDataTask implements Runnable {
     private final ServiceConnector connector;
     private final AppData appData;
-    private final int kind;
 
     public AppDataTask(ServiceConnector connector, AppData appData, int kind) {
         this.connector = connector;
         this.appData = appData;
-        this.kind = kind;
     }
 
     @Override

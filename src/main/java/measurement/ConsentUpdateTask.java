@@ -5,11 +5,9 @@ package measurement;
  */
 public final class ConsentUpdateTask implements Runnable {
     private final ServiceConnector connector;
-    private final int kind;
 
     public ConsentUpdateTask(ServiceConnector connector, int kind) {
         this.connector = connector;
-        this.kind = kind;
     }
 
     @Override

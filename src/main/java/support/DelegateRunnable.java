@@ -10,11 +10,9 @@ import measurement.ServiceConnector;
  */
 public final class DelegateRunnable implements Runnable {
     private final DispatchRunnable task;
-    private final int kind;
 
     public DelegateRunnable(DispatchRunnable task, int kind) {
         this.task = task;
-        this.kind = kind;
     }
 
     @Override

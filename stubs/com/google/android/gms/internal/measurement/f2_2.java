@@ -7,11 +7,9 @@ import measurement.AnalyticsEngine;
 
 public final class f2_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
     private final AnalyticsEngine engine;
-    private final int kind;
 
     public f2_2(AnalyticsEngine engine, int kind) {
         this.engine = engine;
-        this.kind = kind;
     }
 
     @Override
