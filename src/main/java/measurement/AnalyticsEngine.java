@@ -66,6 +66,9 @@ public final class AnalyticsEngine extends J_2 {
 
     public void setUserProperty(String origin, String name, String value, boolean fromHost) {
         recorder.setUserProperty(H.clock.currentTimeMillis(), value, origin, name);
+        if ("allow_personalized_ads".equals(name)) {
+            H.preferences.personalizedAds.set(value == null ? null : Boolean.valueOf(value));
+        }
     }
 
     /** Stores the setting when asked to; turning measurement on starts collection. */

@@ -7,10 +7,13 @@ public final class AppData {
     public final String appId;
     public final String gmpAppId;
     public final String appInstanceId;
+    /** The stored DMA consent that the app data carries to the service. */
+    public final DmaConsent dmaConsent;
 
-    public AppData(String appId, String gmpAppId, String appInstanceId) {
+    public AppData(String appId, String gmpAppId, String appInstanceId, DmaConsent dmaConsent) {
         this.appId = appId;
         this.gmpAppId = gmpAppId;
         this.appInstanceId = appInstanceId;
+        this.dmaConsent = dmaConsent;
     }
 }

@@ -1,7 +1,7 @@
 package measurement;
 
 /**
- * Sends app data to the service; kind 4 stores it with the upload controller.
+ * Sends app data to the service; kind 4 stores it with the upload controller and hands on its DMA consent.
  */
 public final class AppDataTask implements Runnable {
     private final ServiceConnector connector;
@@ -15,5 +15,6 @@ public final class AppDataTask implements Runnable {
     @Override
     public void run() {
         ((MeasurementServiceImpl) connector.service).controller.storeAppData(appData);
+        connector.service.dmaConsent = appData.dmaConsent;
     }
 }

@@ -2,7 +2,6 @@ package measurement;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.provider.Settings;
 
 import androidx.camera.core.impl.J_2;
 
@@ -11,7 +10,7 @@ import androidx.camera.core.impl.J_2;
  */
 public final class MeasurementConfig extends J_2 {
     public MetadataProvider metadataProvider;
-    /** The app selected for debugging in the developer settings. */
+    /** The app selected for faster debug mode event logging, by its system property. */
     public String debugApp;
 
     public MeasurementConfig(AnalyticsCore core) {
@@ -21,7 +20,16 @@ public final class MeasurementConfig extends J_2 {
 
     @Override
     protected void onInitialize() {
-        debugApp = Settings.Global.getString(H.context.getContentResolver(), Settings.Global.DEBUG_APP);
+        debugApp = getSystemProperty("debug.firebase.analytics.app");
+    }
+
+    /** A system property, read through the platform's hidden SystemProperties; null when it can't be reached. */
+    private static String getSystemProperty(String key) {
+        try {
+            return (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
+        } catch (ReflectiveOperationException ex) {
+            return null;
+        }
     }
 
     /** The app's version code, or -1 when unknown. */

@@ -29,6 +29,9 @@ public final class ServiceConnector extends J_2 {
 
     public void connect() {
         service = new MeasurementServiceImpl(H, H.uploadScheduler.controller);
+        if (canSendAppData()) {
+            H.uploadScheduler.controller.storeAppData(buildAppData(true));
+        }
         H.logger.verbose.log("Connected to measurement service");
     }
 
@@ -53,7 +56,8 @@ public final class ServiceConnector extends J_2 {
 
     public AppData buildAppData(boolean withInstanceId) {
         return new AppData(H.context.getPackageName(), H.getAppInfo().getGmpAppId(),
-                withInstanceId ? H.engine.appInstanceId.get() : null);
+                withInstanceId ? H.engine.appInstanceId.get() : null,
+                DmaConsent.parse(H.preferences.getPrefs().getString("dma_consent_settings", null)));
     }
 
     /** Runs the task against the service, connecting first when needed. */

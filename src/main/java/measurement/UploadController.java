@@ -89,7 +89,7 @@ public final class UploadController {
     public AppData findAppData(String appId) {
         try (Cursor cursor = database.getWritableDatabase().query("apps",
                 new String[] {"gmp_app_id", "app_instance_id"}, "app_id = ?", new String[] {appId}, null, null, null)) {
-            return cursor.moveToFirst() ? new AppData(appId, cursor.getString(0), cursor.getString(1)) : null;
+            return cursor.moveToFirst() ? new AppData(appId, cursor.getString(0), cursor.getString(1), null) : null;
         }
     }
 

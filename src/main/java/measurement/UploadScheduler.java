@@ -22,9 +22,9 @@ public final class UploadScheduler extends J_2 {
         controller = new UploadController(H);
     }
 
-    /** Posts the controller's start (the default branch of DispatchRunnable). */
+    /** Starts the controller in place (the default branch of DispatchRunnable); start-up runs on the worker. */
     public void startUploads() {
-        H.scheduler.post(new DispatchRunnable(controller, 29, null));
+        new DispatchRunnable(controller, 29, null).run();
     }
 
     public A1_2 getUploadEligibility() {

@@ -1,12 +1,15 @@
 package app.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.util.Log;
 
 import analytics.EventConnectorImpl;
+import app.task.StartedCore;
 import java.util.List;
+import measurement.AnalyticsCore;
 import measurement.EventRecorder;
 import measurement.LoggingComponent;
 import measurement.MeasurementLogger;
@@ -48,18 +51,27 @@ public class DispatchHolderMeasurementTest {
         assertEquals(bundle, event.params());
     }
 
-    // H15: the first event starts a session: "_sid" set and "_s" logged with it.
+    // H15: on a started core the first event starts a session: "_sid" set and "_s" logged with it;
+    // with measurement switched off in the manifest, an expired session starts no new one.
     @Test
-    public void updateSessionStateStartsSession() {
-        SessionComponent component = new SessionComponent(service);
-        component.initialize();
-        new DispatchHolder(component, 0).updateSessionState(1_700_000_123_456L, false);
-        assertEquals(1_700_000_123L, recorder.userProperties.get("_sid"));
-        EventRecorder.Event event = recorder.events.get(0);
+    public void updateSessionStateStartsSession() throws Exception {
+        AnalyticsCore core = StartedCore.start(metaData -> { });
+        updateSessionState(core, 1_700_000_123_456L);
+        assertEquals(1_700_000_123L, core.engine.recorder.userProperties.get("_sid"));
+        EventRecorder.Event event = core.engine.recorder.events.get(0);
         assertEquals("_s", event.name());
         assertEquals(1_700_000_123L, event.params().getLong("_sid"));
-        assertEquals(1_700_000_123L, service.prefs.sessionId.get());
-        assertEquals(false, service.prefs.newSessionPending.get());
+        assertEquals(1_700_000_123L, core.preferences.sessionId.get());
+        assertEquals(false, core.preferences.newSessionPending.get());
+        AnalyticsCore switchedOff = StartedCore.start(metaData -> metaData.putBoolean("measurement_enabled", false));
+        updateSessionState(switchedOff, 1_700_003_723_456L);
+        assertTrue(switchedOff.engine.recorder.events.isEmpty());
+    }
+
+    private static void updateSessionState(AnalyticsCore core, long timeMillis) {
+        SessionComponent component = new SessionComponent(core.serviceConnector.service);
+        component.initialize();
+        new DispatchHolder(component, 0).updateSessionState(timeMillis, false);
     }
 
     // H16: priority 2 with one argument goes to the error level with its argument.

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.job.JobParameters;
 import android.content.ComponentName;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,18 +17,15 @@ import android.util.Log;
 
 import com.google.android.gms.internal.measurement.O_2;
 import com.google.android.gms.internal.measurement.S_2;
-import com.google.android.gms.internal.measurement.X_2;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import connection.ConnectionStatus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import jobs.JobCallback;
 import measurement.AnalyticsCore;
 import measurement.AnalyticsEngine;
-import measurement.AppData;
 import measurement.ConsentType;
 import measurement.DelayedTask;
 import measurement.DmaConsent;
@@ -46,8 +42,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import remote.RemoteProxy;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,36 +52,31 @@ public class DispatchRunnableMeasurementTest {
     private AnalyticsEngine engine;
     private StoredPreferences prefs;
 
-    // Builds a core for an app with an ads app id and network permissions, started by opcode 16
-    // with a launch bundle that denies ad storage.
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
-        Bundle metaData = new Bundle();
-        metaData.putString("measurement_ads_app_id", "ads-1");
-        metaData.putBoolean("measurement_skip_service_check", true);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
-        core = new AnalyticsCore(app, null);
+        start(metaData -> { });
+    }
+
+    private void start(Consumer<Bundle> metaDataSetter) throws Exception {
+        core = StartedCore.start(metaDataSetter);
         engine = core.engine;
         prefs = core.preferences;
-        Bundle launch = new Bundle();
-        launch.putString("ad_storage", "denied");
-        onWorker(new DispatchRunnable(core, 16, new InitParams(new X_2(0L, launch, "app"), 1L)));
-        onWorker(() -> { });
+    }
+
+    private void startWithAppId(String gmpAppId) throws Exception {
+        start(metaData -> metaData.putString("measurement_app_id", gmpAppId));
     }
 
     private void onWorker(Runnable work) throws Exception {
-        FutureTask<Void> task = new FutureTask<>(work, null);
-        core.scheduler.post(task);
-        task.get(5, TimeUnit.SECONDS);
+        StartedCore.onWorker(core, work);
     }
 
     private long rows(String table) {
         return DatabaseUtils.queryNumEntries(core.getDatabase().getWritableDatabase(), table);
     }
 
-    // R16: first open time, ids and launch consent stored, startup complete, service connected.
+    // R16: first open time, ids, launch consent and ad personalization stored, startup complete,
+    // service connected.
     @Test
     public void startUpStartsCore() {
         assertTrue(core.initialized);
@@ -93,9 +84,28 @@ public class DispatchRunnableMeasurementTest {
         assertEquals("ads-1", prefs.getPrefs().getString("admob_app_id", null));
         assertEquals(30, prefs.getConsent().source);
         assertTrue(!engine.consent.isGranted(ConsentType.AD_STORAGE));
+        assertEquals(Boolean.TRUE, prefs.personalizedAds.get());
         assertNotNull(prefs.appInstanceId.get());
         assertTrue(prefs.startupComplete.get());
         assertNotNull(core.serviceConnector.service);
+    }
+
+    // R16: a start with another app id than the last clears the stored state and completes.
+    @Test
+    public void appIdChangeResetsAndCompletes() throws Exception {
+        startWithAppId("1:4242:android:feedbeef");
+        startWithAppId("1:9999:android:0ddba11");
+        assertTrue(prefs.startupComplete.get());
+        assertEquals("1:9999:android:0ddba11", prefs.getPrefs().getString("gmp_app_id", null));
+    }
+
+    // R16: the app that the debug system property names gets faster debug mode logging.
+    @Test
+    public void debugAppLogged() throws Exception {
+        ShadowSystemProperties.override("debug.firebase.analytics.app", core.context.getPackageName());
+        start(metaData -> { });
+        assertTrue(ShadowLog.getLogsForTag("FA").stream()
+                .anyMatch(item -> item.msg.startsWith("Faster debug mode event logging enabled")));
     }
 
     // R16: a second start of the same core fails.
@@ -137,14 +147,15 @@ public class DispatchRunnableMeasurementTest {
         assertEquals(List.of(core), callback.answers);
     }
 
-    // R17: a value stores the user property for a known app, null clears it.
+    // R17: for the started app, a value stores the user property and null clears it.
     @Test
     public void propertySetAndCleared() throws Exception {
+        startWithAppId("1:4242:android:feedbeef");
         MeasurementServiceImpl service = (MeasurementServiceImpl) core.serviceConnector.service;
-        onWorker(() -> service.controller.storeAppData(new AppData("app", "1:1", null)));
-        onWorker(new DispatchRunnable(new PropertyRecord("app", "color", "red"), service, 17));
+        String app = core.context.getPackageName();
+        onWorker(new DispatchRunnable(new PropertyRecord(app, "plan", "pro"), service, 17));
         assertEquals(1, rows("user_attributes"));
-        onWorker(new DispatchRunnable(new PropertyRecord("app", "color", null), service, 17));
+        onWorker(new DispatchRunnable(new PropertyRecord(app, "plan", null), service, 17));
         assertEquals(0, rows("user_attributes"));
     }
 
@@ -184,12 +195,17 @@ public class DispatchRunnableMeasurementTest {
         assertTrue(!core.isEnabled());
     }
 
-    // R22: a DMA consent of higher precedence is stored and sent; a lower one is ignored.
+    // R22: a DMA consent of higher precedence is stored and reaches the service, when not connected
+    // with the app data; a lower one is ignored.
     @Test
     public void dmaConsentByPrecedence() throws Exception {
+        startWithAppId("1:4242:android:feedbeef");
+        onWorker(new DispatchRunnable(new DmaConsent(true, 30, null, null), engine, 22));
+        assertEquals(30, core.serviceConnector.service.dmaConsent.source);
+        core.serviceConnector.service = null;
         onWorker(new DispatchRunnable(new DmaConsent(true, 20, null, null), engine, 22));
         assertEquals(20, core.serviceConnector.service.dmaConsent.source);
-        onWorker(new DispatchRunnable(new DmaConsent(false, 30, null, null), engine, 22));
+        onWorker(new DispatchRunnable(new DmaConsent(false, 40, null, null), engine, 22));
         assertEquals(20, DmaConsent.parse(prefs.getPrefs().getString("dma_consent_settings", null)).source);
     }
 
@@ -233,12 +249,13 @@ public class DispatchRunnableMeasurementTest {
         assertNotNull(connector.service);
     }
 
-    // R27: the job host hears that the job finished.
+    // R27: the job host hears that the job finished, with its parameters.
     @Test
     public void jobFinished() {
+        JobParameters parameters = new JobParameters(null, null, 7, null, null, null, 0, false, false, false, null, null, null);
         List<Object> finished = new ArrayList<>();
-        new DispatchRunnable(new JobCallback(finished::add), null, 27).run();
-        assertEquals(1, finished.size());
+        new DispatchRunnable(new JobCallback(finished::add), parameters, 27).run();
+        assertEquals(List.of(parameters), finished);
     }
 
     // R28: a queued task runs on the worker and the queue is emptied.
@@ -260,6 +277,7 @@ public class DispatchRunnableMeasurementTest {
             database.execSQL("INSERT INTO trigger_uris (trigger_uri, source, timestamp_millis) VALUES ('u', 1, ?)",
                     new Object[] {time});
         }
+        core.uploadScheduler.controller.uploadPreferences.lastResetTime.set(0L);
         UploadController controller = new UploadController(core);
         onWorker(new DispatchRunnable(controller, 29, null));
         assertTrue(controller.ready.get());
