@@ -5,10 +5,8 @@ import connection.ConnectionStatus;
 // A manager's entry for one API client; keeps the connection failure it is told of for its owner.
 public class ClientEntry {
     public ConnectionStatus failure;
-    public Exception failureCause;
 
     public void onConnectionFailed(ConnectionStatus status, Exception cause) {
         failure = status;
-        failureCause = cause;
     }
 }

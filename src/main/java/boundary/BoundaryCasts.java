@@ -1,15 +1,13 @@
 package boundary;
 
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
+
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 public final class BoundaryCasts {
 
     /** A proxy of the boundary interface over the handler, or null for a null handler. */
     public static Object castTo(Class<?> type, InvocationHandler handler) {
-        if (handler == null) {
-            return null;
-        }
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, handler);
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(type, handler);
     }
 }

@@ -3,6 +3,8 @@ package camera;
 import android.graphics.Rect;
 import android.util.Size;
 
+import app.platform.DispatchHolder;
+
 import java.util.Objects;
 
 /**
@@ -21,6 +23,9 @@ public final class SizeCropInfo {
 
     @Override
     public boolean equals(Object other) {
+        if (other instanceof DispatchHolder) {
+            other = ((DispatchHolder) other).target;
+        }
         if (!(other instanceof SizeCropInfo)) {
             return false;
         }

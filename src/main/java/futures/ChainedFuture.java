@@ -2,7 +2,7 @@ package futures;
 
 import async.AsyncResult;
 
-// A future that takes on the result of its source once the source is done.
+// A future for its source's result; its caller copies it in (DispatchRunnable opcode 2).
 public class ChainedFuture extends BaseFuture {
     // Dropped once its result has been copied.
     public AsyncResult source;

@@ -23,11 +23,7 @@ public class PopupHelper extends MenuPopup {
 
     @Override
     public void show(int x, int y, boolean useOffsets, boolean showTitle) {
-        // The window carries no title, so showTitle changes nothing here.
-        if (useOffsets) {
-            window.showAsDropDown(anchor, x, y);
-        } else {
-            window.showAsDropDown(anchor);
-        }
+        // Always below the anchor: no offsets, and the window carries no title.
+        window.showAsDropDown(anchor);
     }
 }

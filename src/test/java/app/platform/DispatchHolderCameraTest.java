@@ -24,7 +24,6 @@ import androidx.fragment.app.Q_2;
 import androidx.fragment.app.V_2;
 
 import async.AsyncResult;
-import camera.SizeCropInfo;
 import camera.TargetUseCase;
 import cameraimpl.CameraController;
 import cameraimpl.InternalCameraState;
@@ -107,14 +106,14 @@ public class DispatchHolderCameraTest {
         assertTrue(new DispatchHolder(6).target instanceof RegisteredEntry);
     }
 
-    // H3: crop info equals, hashes and prints by size, crop rectangle and rotation.
+    // H3: a crop info holder equals itself, a like holder and its bare info; hashes and prints alike.
     @Test
     public void cropInfo() {
         Size size = new Size(640, 480);
         DispatchHolder holder = new DispatchHolder(size, new Rect(0, 0, 320, 240), 90);
-        SizeCropInfo same = new SizeCropInfo(size, new Rect(0, 0, 320, 240), 90);
-        assertTrue(holder.equals(same));
-        assertFalse(holder.equals(new SizeCropInfo(size, new Rect(0, 0, 320, 240), 180)));
+        DispatchHolder same = new DispatchHolder(size, new Rect(0, 0, 320, 240), 90);
+        assertTrue(holder.equals(holder) && holder.equals(same) && holder.equals(same.target));
+        assertFalse(holder.equals(new DispatchHolder(size, new Rect(0, 0, 320, 240), 180)));
         assertEquals(same.hashCode(), holder.hashCode());
         assertEquals("SizeCropInfo{size=640x480, cropRect=Rect(0, 0 - 320, 240), rotation=90}", holder.toString());
     }

@@ -2,12 +2,12 @@ package app.platform;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
 
@@ -22,7 +22,8 @@ import fontres.FontFileEntry;
 import typeface.TypefaceHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DispatchHolderFontsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final DispatchHolder holder = new DispatchHolder(29);
@@ -94,18 +97,29 @@ public class DispatchHolderFontsTest {
                 assertThrows(ChecksumError.class, () -> holder.decodeBytes(received, 0, 10, 6, 0)));
     }
 
+    // H6, H7: a real font file, so the typeface shows which file was loaded.
+    private InputStream font(String name) {
+        return getClass().getResourceAsStream("/fonts/Arvo-" + name + ".ttf");
+    }
+
     // H6, H8: the family entry closest to bold is loaded from its raw resource and cached.
     @Test
     public void createFontFamilyTypeface() {
+        Resources resources = new Resources(context.getAssets(), null, null) {
+            @Override
+            public InputStream openRawResource(int id) {
+                return font(id == android.R.raw.nodomain ? "Bold" : "Regular");
+            }
+        };
         FontFamilyEntry family = new FontFamilyEntry(new FontFileEntry[] {
                 new FontFileEntry(android.R.raw.loaderror, "regular.ttf", 400, false),
                 new FontFileEntry(android.R.raw.nodomain, "bold.ttf", 700, false)});
         DispatchHolder fonts = new DispatchHolder(11);
-        Typeface typeface = fonts.createFontFamilyTypeface(context, family, context.getResources(), Typeface.BOLD);
-        assertNotNull(typeface);
+        Typeface typeface = fonts.createFontFamilyTypeface(context, family, resources, Typeface.BOLD);
+        assertEquals(700, typeface.getWeight());
         assertTrue(((Map<?, ?>) fonts.target).containsValue(family));
         assertSame(typeface, TypefaceHelper.typefaceCache.get(TypefaceHelper.createCacheKey(
-                context.getResources(), android.R.raw.nodomain, "bold.ttf", 0, Typeface.BOLD)));
+                resources, android.R.raw.nodomain, "bold.ttf", 0, Typeface.BOLD)));
         assertEquals(0, context.getCacheDir().list().length);
     }
 
@@ -113,14 +127,15 @@ public class DispatchHolderFontsTest {
     // copy is deleted.
     @Test
     public void createFromFontFiles() throws Exception {
+        File regular = new File(context.getFilesDir(), "regular.ttf");
         File font = new File(context.getFilesDir(), "font.ttf");
-        try (FileOutputStream output = new FileOutputStream(font)) {
-            output.write(new byte[] {0, 1, 0, 0});
-        }
-        Uri missing = Uri.fromFile(new File(context.getFilesDir(), "missing.ttf"));
+        Files.copy(font("Regular"), regular.toPath());
+        Files.copy(font("BoldItalic"), font.toPath());
         DispatchHolder fonts = new DispatchHolder(11);
-        FontInfoItem[] items = {new FontInfoItem(missing, 400, false), new FontInfoItem(Uri.fromFile(font), 700, true)};
-        assertNotNull(fonts.createFromFontFiles(context, items, Typeface.BOLD_ITALIC));
+        FontInfoItem[] items = {new FontInfoItem(Uri.fromFile(regular), 400, false),
+                new FontInfoItem(Uri.fromFile(font), 700, true)};
+        Typeface typeface = fonts.createFromFontFiles(context, items, Typeface.BOLD_ITALIC);
+        assertTrue(typeface.getWeight() == 700 && typeface.isItalic());
         assertEquals(0, context.getCacheDir().list().length);
         assertThrows(IllegalStateException.class, () -> fonts.createFromFontInfosUnsupported(context, null, 0));
     }
