@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.camera.core.impl.J_2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +17,9 @@ public final class EventRecorder extends J_2 {
     public record Event(long timeMillis, Bundle params, String origin, String name) {
     }
 
-    public final List<Event> events = new ArrayList<>();
-    public final Map<String, Object> userProperties = new HashMap<>();
+    // Recorded from any thread, while the worker's upload run takes the events.
+    public final List<Event> events = Collections.synchronizedList(new ArrayList<>());
+    public final Map<String, Object> userProperties = Collections.synchronizedMap(new HashMap<>());
 
     public EventRecorder(AnalyticsCore core) {
         super(core);

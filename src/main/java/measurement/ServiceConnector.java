@@ -54,9 +54,9 @@ public final class ServiceConnector extends J_2 {
         return !TextUtils.isEmpty(H.getAppInfo().getGmpAppId());
     }
 
-    public AppData buildAppData(boolean withInstanceId) {
-        return new AppData(H.context.getPackageName(), H.getAppInfo().getGmpAppId(),
-                withInstanceId ? H.engine.appInstanceId.get() : null,
+    /** The app's data as stored now, with its current app instance id; the flag is true when sent on connecting. */
+    public AppData buildAppData(boolean onConnect) {
+        return new AppData(H.context.getPackageName(), H.getAppInfo().getGmpAppId(), H.engine.appInstanceId.get(),
                 DmaConsent.parse(H.preferences.getPrefs().getString("dma_consent_settings", null)));
     }
 

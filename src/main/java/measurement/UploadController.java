@@ -73,8 +73,10 @@ public final class UploadController {
     public void processQueue() {
         List<EventRecorder.Event> events = core.engine.recorder.events;
         if (networkMonitor.isConnected() && !events.isEmpty()) {
-            uploadTracker.uploaded.addAll(events);
-            events.clear();
+            synchronized (events) {
+                uploadTracker.uploaded.addAll(events);
+                events.clear();
+            }
         }
     }
 

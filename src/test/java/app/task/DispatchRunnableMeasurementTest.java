@@ -196,7 +196,7 @@ public class DispatchRunnableMeasurementTest {
     }
 
     // R22: a DMA consent of higher precedence is stored and reaches the service, when not connected
-    // with the app data; a lower one is ignored.
+    // with the app data, which keeps the app instance id; a lower one is ignored.
     @Test
     public void dmaConsentByPrecedence() throws Exception {
         startWithAppId("1:4242:android:feedbeef");
@@ -205,6 +205,7 @@ public class DispatchRunnableMeasurementTest {
         core.serviceConnector.service = null;
         onWorker(new DispatchRunnable(new DmaConsent(true, 20, null, null), engine, 22));
         assertEquals(20, core.serviceConnector.service.dmaConsent.source);
+        assertNotNull(core.uploadScheduler.controller.findAppData(core.context.getPackageName()).appInstanceId);
         onWorker(new DispatchRunnable(new DmaConsent(false, 40, null, null), engine, 22));
         assertEquals(20, DmaConsent.parse(prefs.getPrefs().getString("dma_consent_settings", null)).source);
     }
