@@ -71,7 +71,10 @@ public final class ServiceConnector extends J_2 {
         lastActivityTime = H.clock.currentTimeMillis();
     }
 
-    /** Hands back the stored app instance id, creating one when analytics storage is allowed. */
+    /**
+     * Hands back the stored app instance id, creating one when analytics storage is allowed, and
+     * stores the app data with it.
+     */
     public void fetchAppInstanceId(AtomicReference<String> result) {
         runOnService(() -> {
             StoredPreferences prefs = H.preferences;
@@ -80,6 +83,9 @@ public final class ServiceConnector extends J_2 {
             }
             result.set(prefs.appInstanceId.get());
             H.engine.appInstanceId.set(result.get());
+            if (canSendAppData()) {
+                H.uploadScheduler.controller.storeAppData(buildAppData(false));
+            }
         });
     }
 

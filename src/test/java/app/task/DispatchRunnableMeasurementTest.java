@@ -90,13 +90,16 @@ public class DispatchRunnableMeasurementTest {
         assertNotNull(core.serviceConnector.service);
     }
 
-    // R16: a start with another app id than the last clears the stored state and completes.
+    // R16: a start with another app id than the last clears the stored state and completes; the
+    // app data stored for it carries the app instance id made at that start.
     @Test
     public void appIdChangeResetsAndCompletes() throws Exception {
         startWithAppId("1:4242:android:feedbeef");
         startWithAppId("1:9999:android:0ddba11");
         assertTrue(prefs.startupComplete.get());
         assertEquals("1:9999:android:0ddba11", prefs.getPrefs().getString("gmp_app_id", null));
+        assertEquals(prefs.appInstanceId.get(),
+                core.uploadScheduler.controller.findAppData(core.context.getPackageName()).appInstanceId);
     }
 
     // R16: the app that the debug system property names gets faster debug mode logging.
