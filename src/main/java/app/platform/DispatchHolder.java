@@ -122,13 +122,10 @@ import java.io.Writer;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -237,7 +234,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
         public DispatchHolder(int i) {
                 kind = i;
                 if (i == 6) {
-                        target = (RegisteredEntry) TypeRegistry.instance.get(
+                        target = TypeRegistry.instance.get(
                                 RegisteredEntry.class);
                         return;
                 }
@@ -614,7 +611,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                         case 4:
                                 if (throwable instanceof G_2) {
                                         CameraController camera = (CameraController) target;
-                                        for (g0_2 candidate : (Collection<g0_2>) camera.attachState.getSessionConfigs()) {
+                                        for (g0_2 candidate : camera.attachState.getSessionConfigs()) {
                                                 // A surface error is mapped back to the session
                                                 // config that owns the failed surface.
                                                 if (candidate.b().contains(((G_2) throwable).H)) {
@@ -625,12 +622,12 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                         if (sessionConfig != null) {
                                                 CameraController controller = (CameraController) target;
                                                 DefaultExecutor executor = ExecutorUtil.defaultExecutor();
-                                                List list = sessionConfig.e;
+                                                List<d0_2> list = sessionConfig.e;
                                                 // Only the first error listener is notified, on the
                                                 // default executor; a config without listeners is
                                                 // left as is.
                                                 if (!list.isEmpty()) {
-                                                        d0_2 errorListener = (d0_2) list.get(0);
+                                                        d0_2 errorListener = list.get(0);
                                                         controller.debugLog("Posting surface closed", new Throwable());
                                                         executor.execute(new ErrorDispatchTask(errorListener, 8, sessionConfig));
                                                 }
@@ -663,7 +660,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                 ((SyncCaptureSession) target).markClosed();
                                 SyncCaptureSession failedSession = (SyncCaptureSession) target;
                                 SessionRegistry registry = failedSession.registry;
-                                for (SyncCaptureSession session : (ArrayList<SyncCaptureSession>) registry.getSessions()) {
+                                for (SyncCaptureSession session : registry.getSessions()) {
                                         if (session == failedSession) {
                                                 break;
                                         }
@@ -672,7 +669,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                 // Pending sessions are shared, so removal happens under the
                                 // registry lock.
                                 synchronized (registry.lock) {
-                                        ((Set) registry.pendingSessions).remove(failedSession);
+                                        registry.pendingSessions.remove(failedSession);
                                 }
                 }
         }
@@ -750,7 +747,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                 // The completer can be attached once; a second call fails the check.
                 Checks.checkState("The result can only set once!", ((ChainedFuture) target).completer == null);
                 ((ChainedFuture) target).completer = completer;
-                return "FutureChain[" + (ChainedFuture) target + "]";
+                return "FutureChain[" + target + "]";
         }
 
         @Override

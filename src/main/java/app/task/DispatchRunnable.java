@@ -81,7 +81,6 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -107,7 +106,6 @@ import measurement.Flag;
 import measurement.Flags;
 import measurement.IdentityInfo;
 import measurement.InitParams;
-import measurement.JobHost;
 import measurement.LogChannel;
 import measurement.Logger;
 import measurement.LongPreference;
@@ -232,7 +230,7 @@ public final class DispatchRunnable implements Runnable {
                 // arriving at the same time cannot also complete the request; a request already
                 // answered is gone from the map and is skipped.
                 synchronized (connection) {
-                    PendingRequest request = (PendingRequest) connection.pendingRequests.get(requestId);
+                    PendingRequest request = connection.pendingRequests.get(requestId);
                     if (request != null) {
                         Log.w("MessengerIpcClient", "Timing out request: " + requestId);
                         connection.pendingRequests.remove(requestId);
@@ -246,7 +244,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 10: {
                 ClientCallbacks callbacks = (ClientCallbacks) this.argument;
-                ClientEntry entry = (ClientEntry) callbacks.manager.clients.get(callbacks.apiKey);
+                ClientEntry entry = callbacks.manager.clients.get(callbacks.apiKey);
                 if (entry != null) {
                     ConnectionStatus status = (ConnectionStatus) this.target;
                     if (status.code == 0) {
@@ -419,7 +417,6 @@ public final class DispatchRunnable implements Runnable {
                 AnalyticsCore.ensureInitialized(scheduler);
                 scheduler.checkOnWorker();
                 MeasurementConfig config = core.config;
-                ((AnalyticsCore) config.H).getClass();
                 IdentityInfo identity = new IdentityInfo(core);
                 identity.setUp();
                 core.identity = identity;
@@ -443,21 +440,21 @@ public final class DispatchRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 utils.startUtils();
-                ((AnalyticsCore) utils.H).initializedCount.incrementAndGet();
+                utils.H.initializedCount.incrementAndGet();
                 utils.initialized = true;
                 StoredPreferences prefs = core.preferences;
                 if (prefs.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 prefs.startPreferences();
-                ((AnalyticsCore) prefs.H).initializedCount.incrementAndGet();
+                prefs.H.initializedCount.incrementAndGet();
                 prefs.initialized = true;
                 AppInfo storedAppInfo = core.appInfo;
                 if (storedAppInfo.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 storedAppInfo.startAppInfo();
-                ((AnalyticsCore) storedAppInfo.H).initializedCount.incrementAndGet();
+                storedAppInfo.H.initializedCount.incrementAndGet();
                 storedAppInfo.initialized = true;
                 UploadScheduler uploadScheduler = new UploadScheduler(core);
                 uploadScheduler.initialize();
@@ -466,7 +463,7 @@ public final class DispatchRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 uploadScheduler.startUploads();
-                ((AnalyticsCore) uploadScheduler.H).initializedCount.incrementAndGet();
+                uploadScheduler.H.initializedCount.incrementAndGet();
                 uploadScheduler.initialized = true;
                 Logger logger = core.logger;
                 AnalyticsCore.ensureInitialized(logger);
@@ -523,7 +520,7 @@ public final class DispatchRunnable implements Runnable {
                     utils.checkOnWorker();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
-                    AnalyticsCore utilsCore = (AnalyticsCore) utils.H;
+                    AnalyticsCore utilsCore = utils.H;
                     if (utilsCore.config.isEnabled(null, clientUploadFlag)) {
                         filter.addAction("com.google.android.gms.measurement.BATCHES_AVAILABLE");
                     }
@@ -574,7 +571,7 @@ public final class DispatchRunnable implements Runnable {
                                         if (!iterator.hasNext()) {
                                             break storedConsentCheck;
                                         }
-                                    } while ((ConsentValue) iterator.next() == ConsentValue.UNINITIALIZED);
+                                    } while (iterator.next() == ConsentValue.UNINITIALIZED);
                                     break consentCheck;
                                 }
                             }
@@ -625,7 +622,7 @@ public final class DispatchRunnable implements Runnable {
                                     if (!iterator.hasNext()) {
                                         break bundleConsentCheck;
                                     }
-                                } while ((ConsentValue) iterator.next() == ConsentValue.UNINITIALIZED);
+                                } while (iterator.next() == ConsentValue.UNINITIALIZED);
                                 AnalyticsCore.ensureStarted(engine);
                                 engine.setDmaConsent(bundleConsent, true);
                             }
@@ -646,7 +643,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 Boolean tcfEnabled = config.getManifestBoolean("google_analytics_tcf_data_enabled");
-                Object engineCore = engine.H;
+                AnalyticsCore engineCore = engine.H;
                 // TCF handling is on unless the manifest flag is explicitly false; a missing flag
                 // counts as enabled.
                 if (tcfEnabled == null || tcfEnabled) {
@@ -654,7 +651,7 @@ public final class DispatchRunnable implements Runnable {
                     logger.verbose.log("TCF client enabled.");
                     AnalyticsCore.ensureStarted(engine);
                     engine.checkOnWorker();
-                    AnalyticsCore tcfCore = (AnalyticsCore) engineCore;
+                    AnalyticsCore tcfCore = engineCore;
                     Logger tcfLogger = tcfCore.logger;
                     AnalyticsCore.ensureInitialized(tcfLogger);
                     tcfLogger.verbose.log("Register tcfPrefChangeListener.");
@@ -810,7 +807,7 @@ public final class DispatchRunnable implements Runnable {
                     String instanceId = appInstanceId.get();
                     engine.appInstanceId.set(instanceId);
                     try {
-                        ((AnalyticsCore) utils.H).context.getClassLoader()
+                        utils.H.context.getClassLoader()
                                 .loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                     } catch (ClassNotFoundException ex) {
                         // Reaching this handler means the remote config class is not on the
@@ -862,7 +859,7 @@ public final class DispatchRunnable implements Runnable {
                         AnalyticsCore.ensureStarted(engine);
                         engine.checkOnWorker();
                         if (engine.triggerFetchTask == null) {
-                            AnalyticsCore taskCore = (AnalyticsCore) engineCore;
+                            AnalyticsCore taskCore = engineCore;
                             engine.triggerFetchTask = new EngineTask(engine, taskCore, 0);
                         }
                         engine.triggerFetchTask.schedule(delay);
@@ -901,7 +898,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 18: {
-                AnalyticsCore core = (AnalyticsCore) ((AnalyticsEngine) this.target).H;
+                AnalyticsCore core = ((AnalyticsEngine) this.target).H;
                 AppInfo appInfo = core.getAppInfo();
                 String reportedId = (String) this.argument;
                 String previousId = appInfo.lastReportedId;
@@ -921,7 +918,7 @@ public final class DispatchRunnable implements Runnable {
                 // ignored.
                 if (Build.VERSION.SDK_INT >= 30) {
                     List list = (List) this.argument;
-                    StoredPreferences prefs = ((AnalyticsCore) engine.H).preferences;
+                    StoredPreferences prefs = engine.H.preferences;
                     AnalyticsCore.ensureCreated(prefs);
                     SparseArray timestamps = prefs.getTriggerTimestamps();
                     for (TriggerUri triggerUri : (List<TriggerUri>) list) {
@@ -939,9 +936,9 @@ public final class DispatchRunnable implements Runnable {
             }
             case 20: {
                 J_2 component = (AnalyticsEngine) this.argument;
-                SessionManager sessionManager = ((AnalyticsCore) component.H).sessionManager;
+                SessionManager sessionManager = component.H.sessionManager;
                 AnalyticsCore.ensureStarted(sessionManager);
-                AnalyticsCore core = (AnalyticsCore) sessionManager.H;
+                AnalyticsCore core = sessionManager.H;
                 StoredPreferences prefs = core.preferences;
                 AnalyticsCore.ensureCreated(prefs);
                 Long sessionId;
@@ -963,7 +960,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 if (sessionId != null) {
-                    AnalyticsCore componentCore = (AnalyticsCore) component.H;
+                    AnalyticsCore componentCore = component.H;
                     O_2 receiver = (O_2) this.target;
                     MeasurementUtils utils = componentCore.utils;
                     AnalyticsCore.ensureCreated(utils);
@@ -975,7 +972,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         ((O_2) this.target).y(null);
                     } catch (RemoteException ex) {
-                        Logger logger = ((AnalyticsCore) component.H).logger;
+                        Logger logger = component.H.logger;
                         AnalyticsCore.ensureInitialized(logger);
                         logger.error.logValue(ex, "getSessionId failed with exception");
                     }
@@ -987,7 +984,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 22: {
                 J_2 component = (AnalyticsEngine) this.argument;
-                AnalyticsCore core = (AnalyticsCore) component.H;
+                AnalyticsCore core = component.H;
                 StoredPreferences prefs = core.preferences;
                 AnalyticsCore.ensureCreated(prefs);
                 prefs.checkOnWorker();
@@ -1004,7 +1001,7 @@ public final class DispatchRunnable implements Runnable {
                     editor.apply();
                     AnalyticsCore.ensureInitialized(logger);
                     logger.debug.logValue(proposedConsent, "Setting DMA consent(FE)");
-                    AnalyticsCore componentCore = (AnalyticsCore) component.H;
+                    AnalyticsCore componentCore = component.H;
                     // A ready remote service gets a consent update task; otherwise app data is
                     // sent only if the connector can send it.
                     if (componentCore.getServiceConnector().isRemoteServiceReady()) {
@@ -1048,9 +1045,9 @@ public final class DispatchRunnable implements Runnable {
             case 24: {
                 ServiceConnector connector = (ServiceConnector) this.argument;
                 MeasurementService service = connector.service;
-                Object core = connector.H;
+                AnalyticsCore core = connector.H;
                 if (service == null) {
-                    Logger logger = ((AnalyticsCore) core).logger;
+                    Logger logger = core.logger;
                     AnalyticsCore.ensureInitialized(logger);
                     logger.error.log("Failed to send current screen to service");
                 } else {
@@ -1061,14 +1058,14 @@ public final class DispatchRunnable implements Runnable {
                         ScreenInfo screen = (ScreenInfo) this.target;
                         // A null screen is sent as id zero with no name or class.
                         if (screen == null) {
-                            service.setCurrentScreen(0L, null, null, ((AnalyticsCore) core).context.getPackageName());
+                            service.setCurrentScreen(0L, null, null, core.context.getPackageName());
                         } else {
                             service.setCurrentScreen(screen.screenId, screen.screenName, screen.screenClass,
-                                    ((AnalyticsCore) core).context.getPackageName());
+                                    core.context.getPackageName());
                         }
                         connector.recordActivity();
                     } catch (RemoteException ex) {
-                        Logger logger = ((AnalyticsCore) connector.H).logger;
+                        Logger logger = connector.H.logger;
                         AnalyticsCore.ensureInitialized(logger);
                         logger.error.logValue(ex, "Failed to send current screen to the service");
                     }
@@ -1083,7 +1080,7 @@ public final class DispatchRunnable implements Runnable {
                 // The service is dropped first so nothing uses it while the retry or reconnect is
                 // pending.
                 connector.service = null;
-                if (((AnalyticsCore) connector.H).config.isEnabled(null, Flags.RETRY_ON_DISCONNECT)
+                if (connector.H.config.isEnabled(null, Flags.RETRY_ON_DISCONNECT)
                         && ((ConnectionStatus) this.target).code == 7777) {
                     // The executor is created lazily and reused by later retries.
                     if (connector.retryExecutor == null) {
@@ -1100,7 +1097,7 @@ public final class DispatchRunnable implements Runnable {
                 JobCallback callback = (JobCallback) this.target;
                 JobParameters parameters = (JobParameters) this.argument;
                 Log.v("FA", "[sgtm] AppMeasurementJobService processed last Scion upload request.");
-                ((JobHost) callback.host).onJobFinished(parameters);
+                callback.host.onJobFinished(parameters);
                 return;
             }
             case 28: {
@@ -1165,7 +1162,7 @@ public final class DispatchRunnable implements Runnable {
                     // A maximum age of zero disables the cleanup of stale trigger URIs.
                     if (((Long) maxAgeFlag.get(null)).longValue() != 0L) {
                         SQLiteDatabase sqLiteDatabase = triggerDatabase.getWritableDatabase();
-                        AnalyticsCore core = (AnalyticsCore) triggerDatabase.H;
+                        AnalyticsCore core = triggerDatabase.H;
                         core.clock.getClass();
                         // Rows whose timestamp differs from now by more than the maximum age, in
                         // either direction, are deleted.
@@ -1198,7 +1195,7 @@ public final class DispatchRunnable implements Runnable {
             case 3:
                 // Only opcode 3 names its callback; every other opcode uses the default Object
                 // string.
-                return DispatchRunnable.class.getSimpleName() + "," + (ResultCallback) this.argument;
+                return DispatchRunnable.class.getSimpleName() + "," + this.argument;
             default:
                 return super.toString();
         }
@@ -1219,7 +1216,7 @@ public final class DispatchRunnable implements Runnable {
                 // State 2 is set once the messenger exists, before the connection task is queued
                 // on the client executor.
                 result.state = 2;
-                ((ScheduledExecutorService) result.client.executor).execute(new ConnectionTask(result, 0));
+                result.client.executor.execute(new ConnectionTask(result, 0));
             } catch (RemoteException ex) {
                 result.fail(0, ex.getMessage());
             }
@@ -1250,7 +1247,7 @@ public final class DispatchRunnable implements Runnable {
     }
 
     private void deliverFuture() {
-        Object callback = this.argument;
+        ResultCallback callback = (ResultCallback) this.argument;
         Object value;
         try {
             // The future must already be done; its failure cause is passed to onFailure, or the
@@ -1259,16 +1256,16 @@ public final class DispatchRunnable implements Runnable {
         } catch (ExecutionException e) {
             Throwable error = e.getCause();
             if (error == null) {
-                ((ResultCallback) callback).onFailure(e);
+                callback.onFailure(e);
             } else {
-                ((ResultCallback) callback).onFailure(error);
+                callback.onFailure(error);
             }
             return;
         } catch (RuntimeException | Error e) {
-            ((ResultCallback) callback).onFailure(e);
+            callback.onFailure(e);
             return;
         }
-        ((ResultCallback) callback).onSuccess(value);
+        callback.onSuccess(value);
     }
 
     /**
@@ -1308,7 +1305,7 @@ public final class DispatchRunnable implements Runnable {
                 callback.onMenuUpdated(menu);
             }
         }
-        View anchorView = (View) state.menuView;
+        View anchorView = state.menuView;
         // The popup is handled only while the anchor view is attached to a window.
         if (anchorView != null && anchorView.getWindowToken() != null) {
             MenuPopup popup = (PopupHelper) this.target;
