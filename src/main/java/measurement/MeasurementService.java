@@ -1,6 +1,7 @@
 package measurement;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import session.SessionTracker;
 import time.WallClock;
@@ -49,7 +50,8 @@ public class MeasurementService {
         return new SessionTracker(this, prefs);
     }
 
-    public void setCurrentScreen(long screenId, String screenName, String screenClass, String packageName) {
+    public void setCurrentScreen(long screenId, String screenName, String screenClass, String packageName)
+            throws RemoteException {
         currentScreen = new ScreenInfo(screenName, screenClass, screenId);
         currentScreenPackage = packageName;
     }

@@ -106,7 +106,6 @@ import android.webkit.WebView;
 
 import androidx.camera.core.impl.G_2;
 import androidx.camera.core.impl.T_2;
-import androidx.camera.core.impl.V_2;
 import androidx.camera.core.impl.d0_2;
 import androidx.camera.core.impl.g0_2;
 import androidx.fragment.app.A_2;
@@ -197,15 +196,13 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                 + this + ": " + configTarget);
                 }
 
-                ((T_2) target)
-                        .q(TargetOptions.TARGET_CLASS, TargetUseCase.class);
-                V_2 mutableConfig = (T_2) target;
+                config.q(TargetOptions.TARGET_CLASS, TargetUseCase.class);
 
                 // Sets a generated String to be used as the configuration's target name
                 Object targetName =
                         null;
                 try {
-                        targetName = mutableConfig.d(
+                        targetName = config.d(
                                 TargetOptions.TARGET_NAME);
                 } catch (IllegalArgumentException e) {
                         // Option does not exist
@@ -215,8 +212,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                 if (targetName == null) {
                         String generatedName =
                                 TargetUseCase.class.getCanonicalName() + "-" + UUID.randomUUID();
-                        ((T_2) target)
-                                .q(TargetOptions.TARGET_NAME, generatedName);
+                        config.q(TargetOptions.TARGET_NAME, generatedName);
                 }
         }
 
@@ -257,15 +253,13 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                         + this + ": " + configTarget);
                         }
 
-                        ((T_2) target)
-                                .q(TargetOptions.TARGET_CLASS, TargetUseCase.class);
-                        V_2 mutableConfig = (T_2) target;
+                        newConfig.q(TargetOptions.TARGET_CLASS, TargetUseCase.class);
 
                         // Sets a generated String to be used as the configuration's target name
                         Object targetName =
                                 null;
                         try {
-                                targetName = mutableConfig.d(
+                                targetName = newConfig.d(
                                         TargetOptions.TARGET_NAME);
                         } catch (IllegalArgumentException e) {
                                 // Option does not exist
@@ -273,8 +267,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                         if (targetName == null) {
                                 String generatedName =
                                         TargetUseCase.class.getCanonicalName() + "-" + UUID.randomUUID();
-                                ((T_2) target)
-                                        .q(TargetOptions.TARGET_NAME, generatedName);
+                                newConfig.q(TargetOptions.TARGET_NAME, generatedName);
                         }
                         return;
                 }
@@ -477,8 +470,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                         if (!FontFileUtil.copyStreamToFile(tempFile, inputStream)) {
                                 return null;
                         }
-                        Typeface typeface = Typeface.createFromFile(tempFile.getPath());
-                        return typeface;
+                        return Typeface.createFromFile(tempFile.getPath());
                 } catch (RuntimeException unused) {
                         return null;
                 } finally {
@@ -499,8 +491,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                         if (!FontFileUtil.copyResourceToFile(tempFile, resources, resourceId)) {
                                 return null;
                         }
-                        Typeface typeface = Typeface.createFromFile(tempFile.getPath());
-                        return typeface;
+                        return Typeface.createFromFile(tempFile.getPath());
                 } catch (RuntimeException unused) {
                         return null;
                 } finally {
@@ -620,7 +611,6 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                                 }
                                         }
                                         if (sessionConfig != null) {
-                                                CameraController controller = (CameraController) target;
                                                 DefaultExecutor executor = ExecutorUtil.defaultExecutor();
                                                 List<d0_2> list = sessionConfig.e;
                                                 // Only the first error listener is notified, on the
@@ -628,7 +618,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                                 // left as is.
                                                 if (!list.isEmpty()) {
                                                         d0_2 errorListener = list.get(0);
-                                                        controller.debugLog("Posting surface closed", new Throwable());
+                                                        camera.debugLog("Posting surface closed", new Throwable());
                                                         executor.execute(new ErrorDispatchTask(errorListener, 8, sessionConfig));
                                                 }
                                                 return;
@@ -727,11 +717,9 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
         public final void onSuccess(Object obj) {
                 switch (kind) {
                         case 4:
-                                Void ignored = (Void) obj;
                                 transitionToConfiguredIfOpened();
                                 return;
                         default:
-                                Void ignoredValue = (Void) obj;
                                 transitionToConfiguredIfOpened();
                                 return;
                 }
@@ -894,8 +882,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                 MeasurementPrefs prefs = service.prefs;
                 MeasurementService.checkPrefsReady(prefs);
                 WallClock clock = service.clock;
-                clock.getClass();
-                if (prefs.isSessionExpired(System.currentTimeMillis())) {
+                if (prefs.isSessionExpired(clock.currentTimeMillis())) {
                         MeasurementPrefs currentPrefs = service.prefs;
                         MeasurementService.checkPrefsReady(currentPrefs);
                         currentPrefs.newSessionPending.set(true);
@@ -905,8 +892,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                 MeasurementLogger logger = service.logger;
                                 MeasurementService.checkLoggerReady(logger);
                                 logger.verbose.log("Detected application was in foreground");
-                                clock.getClass();
-                                startSession(System.currentTimeMillis());
+                                startSession(clock.currentTimeMillis());
                         }
                 }
         }
@@ -937,14 +923,13 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         MeasurementLogger logger = service.logger;
                         MeasurementService.checkLoggerReady(logger);
-                        logger.verbose.logOneArg(Long.valueOf(elapsedRealtime), "Session started, time");
+                        logger.verbose.logOneArg(elapsedRealtime, "Session started, time");
                         // The session id is the start time in seconds; 1,700,000,123,456 ms gives
                         // 1,700,000,123.
                         long sessionId = timeMillis / 1000;
-                        Long sessionIdValue = Long.valueOf(sessionId);
                         EventRecorder recorder = service.recorder;
                         MeasurementService.checkRecorderReady(recorder);
-                        recorder.setUserProperty(timeMillis, sessionIdValue, "auto", "_sid");
+                        recorder.setUserProperty(timeMillis, sessionId, "auto", "_sid");
                         MeasurementPrefs currentPrefs = service.prefs;
                         MeasurementService.checkPrefsReady(currentPrefs);
                         currentPrefs.sessionId.set(sessionId);

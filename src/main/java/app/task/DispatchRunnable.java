@@ -1,7 +1,6 @@
 package app.task;
 
 import accounts.AccessorProxy;
-import accounts.AccessorStub;
 import accounts.AccountAccessor;
 import accounts.AccountResolution;
 
@@ -152,7 +151,6 @@ import support.TriggerReceiver;
 
 import threads.ThreadChecks;
 
-import time.DefaultClock;
 
 // Runs one of several deferred tasks; the opcode picks which one.
 public final class DispatchRunnable implements Runnable {
@@ -291,7 +289,6 @@ public final class DispatchRunnable implements Runnable {
                     try {
                         notifier.deliver(property);
                     } catch (RuntimeException ex) {
-                        notifier.getClass();
                         throw ex;
                     }
                 }
@@ -325,14 +322,12 @@ public final class DispatchRunnable implements Runnable {
                     if (binder == null) {
                         accessor = null;
                     } else {
-                        int stubVersion = AccessorStub.stubVersion;
                         IInterface localService = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
                         // A binder in the same process returns its local accessor directly; a
                         // remote binder is wrapped in a proxy using the same interface descriptor.
                         accessor = localService instanceof AccountAccessor ? (AccountAccessor) localService
                                 : new AccessorProxy(binder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
                     }
-                    callbacks.getClass();
                     Set scopes;
                     // Both the accessor and the handler's scopes must be present; either being
                     // null is reported as status 4.
@@ -365,12 +360,10 @@ public final class DispatchRunnable implements Runnable {
                 ConnectionStatus status = ((FailedConnection) this.target).status;
                 if (status.code != 0 && status.resolution != null) {
                     ResolutionHelper helper = (ResolutionHelper) this.argument;
-                    helper.getClass();
                     Activity activity = helper.getActivity();
                     PendingIntent pendingIntent = status.resolution;
                     Checks.checkNotNull(pendingIntent);
                     int clientId = ((FailedConnection) this.target).clientId;
-                    int activityFlag = GoogleApiActivity.L;
                     Intent intent = new Intent(activity, GoogleApiActivity.class);
                     intent.putExtra("pending_intent", pendingIntent);
                     intent.putExtra("failing_client_id", clientId);
@@ -379,10 +372,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 ResolutionHelper helper = (ResolutionHelper) this.argument;
-                helper.getActivity();
-                int errorCode = status.code;
-                helper.getClass();
-                helper.onUnresolvedError(errorCode);
+                helper.onUnresolvedError(status.code);
                 return;
             }
             case 14: {
@@ -425,7 +415,7 @@ public final class DispatchRunnable implements Runnable {
                 long startTimeNanos = initConfig == null ? 0L : initConfig.H;
                 AppInfo appInfo = new AppInfo(core, params.packageVersion, startTimeNanos);
                 appInfo.initialize();
-                AppInfo registeredAppInfo = core.appInfo = appInfo;
+                core.appInfo = appInfo;
                 EnvironmentInfo environment = new EnvironmentInfo(core);
                 environment.initialize();
                 core.environment = environment;
@@ -449,13 +439,12 @@ public final class DispatchRunnable implements Runnable {
                 prefs.startPreferences();
                 prefs.H.initializedCount.incrementAndGet();
                 prefs.initialized = true;
-                AppInfo storedAppInfo = core.appInfo;
-                if (storedAppInfo.initialized) {
+                if (appInfo.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                storedAppInfo.startAppInfo();
-                storedAppInfo.H.initializedCount.incrementAndGet();
-                storedAppInfo.initialized = true;
+                appInfo.startAppInfo();
+                appInfo.H.initializedCount.incrementAndGet();
+                appInfo.initialized = true;
                 UploadScheduler uploadScheduler = new UploadScheduler(core);
                 uploadScheduler.initialize();
                 core.uploadScheduler = uploadScheduler;
@@ -468,12 +457,11 @@ public final class DispatchRunnable implements Runnable {
                 Logger logger = core.logger;
                 AnalyticsCore.ensureInitialized(logger);
                 config.getAppVersion();
-                Long version = 119002L;
                 LogChannel info = logger.info;
-                info.logValue(version, "App measurement initialized, version");
+                info.logValue(119002L, "App measurement initialized, version");
                 AnalyticsCore.ensureInitialized(logger);
                 info.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
-                String debugAppId = registeredAppInfo.getDebugAppId();
+                String debugAppId = appInfo.getDebugAppId();
                 if (TextUtils.isEmpty(core.explicitAppId)) {
                     if (utils.isDebugApp(debugAppId, config.debugApp)) {
                         AnalyticsCore.ensureInitialized(logger);
@@ -492,14 +480,11 @@ public final class DispatchRunnable implements Runnable {
                 // initialized.
                 if (expectedTaskCount != actualTaskCount.get()) {
                     AnalyticsCore.ensureInitialized(logger);
-                    Integer expectedInteger = core.expectedCount;
-                    Integer actualInteger = actualTaskCount.get();
-                    logger.error.logValues(expectedInteger, actualInteger, "Not all components initialized");
+                    logger.error.logValues(expectedTaskCount, actualTaskCount.get(), "Not all components initialized");
                 }
                 core.initialized = true;
-                WorkScheduler workScheduler = core.scheduler;
-                AnalyticsCore.ensureInitialized(workScheduler);
-                workScheduler.checkOnWorker();
+                AnalyticsCore.ensureInitialized(scheduler);
+                scheduler.checkOnWorker();
                 Flag clientUploadFlag = Flags.CLIENT_UPLOAD_ENABLED;
                 boolean uploadEligible;
                 if (config.isEnabled(null, clientUploadFlag)) {
@@ -651,17 +636,16 @@ public final class DispatchRunnable implements Runnable {
                     logger.verbose.log("TCF client enabled.");
                     AnalyticsCore.ensureStarted(engine);
                     engine.checkOnWorker();
-                    AnalyticsCore tcfCore = engineCore;
-                    Logger tcfLogger = tcfCore.logger;
+                    Logger tcfLogger = engineCore.logger;
                     AnalyticsCore.ensureInitialized(tcfLogger);
                     tcfLogger.verbose.log("Register tcfPrefChangeListener.");
                     // The listener and task are created once and reused, so repeated registration
                     // uses the same listener object.
                     if (engine.tcfListener == null) {
-                        engine.tcfTask = new EngineTask(engine, tcfCore, 2);
+                        engine.tcfTask = new EngineTask(engine, engineCore, 2);
                         engine.tcfListener = new f2_2(engine, 1);
                     }
-                    StoredPreferences tcfPrefs = tcfCore.preferences;
+                    StoredPreferences tcfPrefs = engineCore.preferences;
                     AnalyticsCore.ensureCreated(tcfPrefs);
                     tcfPrefs.getTcfPrefs().registerOnSharedPreferenceChangeListener(engine.tcfListener);
                     AnalyticsCore.ensureStarted(engine);
@@ -673,8 +657,7 @@ public final class DispatchRunnable implements Runnable {
                 // First open time is written only when none is stored; zero means unset.
                 if (storedFirstOpen == 0L) {
                     AnalyticsCore.ensureInitialized(logger);
-                    Long firstOpen = startTime;
-                    logger.debug.logValue(firstOpen, "Persisting first open");
+                    logger.debug.logValue(startTime, "Persisting first open");
                     firstOpenTime.set(startTime);
                 }
                 AnalyticsCore.ensureStarted(engine);
@@ -749,7 +732,6 @@ public final class DispatchRunnable implements Runnable {
                             }
                             AnalyticsCore.ensureInitialized(logger);
                             logger.info.log("Rechecking which service to use due to a GMP App Id change");
-                            prefs.checkOnWorker();
                             prefs.checkOnWorker();
                             Boolean measurementEnabled;
                             // The measurement_enabled setting is read before the preferences are
@@ -846,21 +828,18 @@ public final class DispatchRunnable implements Runnable {
                     if (utils.getTriggerMode() == 1L) {
                         long bootDelaySeconds = ((Integer) Flags.BOOT_DELAY_SECONDS.get(null)).intValue();
                         int jitter = new Random().nextInt(5000);
-                        core.clock.getClass();
                         // Delay example: a boot delay of 60 s, jitter 2000 ms and 30000 ms since
                         // boot gives 60000 + 2000 - 30000 = 32000 ms; the result is never below
                         // 500 ms.
                         long delay = Math.max(500L, bootDelaySeconds * 1000L + jitter - SystemClock.elapsedRealtime());
                         if (delay > 500L) {
                             AnalyticsCore.ensureInitialized(logger);
-                            Long delayMillis = delay;
-                            logger.debug.logValue(delayMillis, "Waiting to fetch trigger URIs until some time after boot. Delay in millis");
+                            logger.debug.logValue(delay, "Waiting to fetch trigger URIs until some time after boot. Delay in millis");
                         }
                         AnalyticsCore.ensureStarted(engine);
                         engine.checkOnWorker();
                         if (engine.triggerFetchTask == null) {
-                            AnalyticsCore taskCore = engineCore;
-                            engine.triggerFetchTask = new EngineTask(engine, taskCore, 0);
+                            engine.triggerFetchTask = new EngineTask(engine, engineCore, 0);
                         }
                         engine.triggerFetchTask.schedule(delay);
                     }
@@ -879,7 +858,6 @@ public final class DispatchRunnable implements Runnable {
                 // A null value clears the property and a non-null one sets it; either way nothing
                 // happens when no app data exists for the app id.
                 if (value == null) {
-                    controller.getClass();
                     String appId = record.appId;
                     Checks.checkNotNull(appId);
                     AppData appData = controller.findAppData(appId);
@@ -887,7 +865,6 @@ public final class DispatchRunnable implements Runnable {
                         controller.clearProperty(record, appData);
                     }
                 } else {
-                    controller.getClass();
                     String appId = record.appId;
                     Checks.checkNotNull(appId);
                     AppData appData = controller.findAppData(appId);
@@ -950,11 +927,8 @@ public final class DispatchRunnable implements Runnable {
                     logger.notice.log("Analytics storage consent denied; will not get session id");
                     sessionId = null;
                 } else {
-                    StoredPreferences sessionPrefs = core.preferences;
-                    AnalyticsCore.ensureCreated(sessionPrefs);
-                    core.clock.getClass();
-                    if (!sessionPrefs.isSessionExpired(System.currentTimeMillis()) && sessionPrefs.sessionId.get() != 0L) {
-                        sessionId = sessionPrefs.sessionId.get();
+                    if (!prefs.isSessionExpired(core.clock.currentTimeMillis()) && prefs.sessionId.get() != 0L) {
+                        sessionId = prefs.sessionId.get();
                     } else {
                         sessionId = null;
                     }
@@ -988,7 +962,6 @@ public final class DispatchRunnable implements Runnable {
                 StoredPreferences prefs = core.preferences;
                 AnalyticsCore.ensureCreated(prefs);
                 prefs.checkOnWorker();
-                prefs.checkOnWorker();
                 DmaConsent storedConsent = DmaConsent.parse(prefs.getPrefs().getString("dma_consent_settings", null));
                 DmaConsent proposedConsent = (DmaConsent) this.target;
                 // The proposed DMA consent is stored only when its source outranks the stored one;
@@ -1001,16 +974,15 @@ public final class DispatchRunnable implements Runnable {
                     editor.apply();
                     AnalyticsCore.ensureInitialized(logger);
                     logger.debug.logValue(proposedConsent, "Setting DMA consent(FE)");
-                    AnalyticsCore componentCore = component.H;
                     // A ready remote service gets a consent update task; otherwise app data is
                     // sent only if the connector can send it.
-                    if (componentCore.getServiceConnector().isRemoteServiceReady()) {
-                        ServiceConnector connector = componentCore.getServiceConnector();
+                    if (core.getServiceConnector().isRemoteServiceReady()) {
+                        ServiceConnector connector = core.getServiceConnector();
                         connector.checkOnWorker();
                         connector.checkInitialized();
                         connector.runOnService(new ConsentUpdateTask(connector, 1));
                     } else {
-                        ServiceConnector connector = componentCore.getServiceConnector();
+                        ServiceConnector connector = core.getServiceConnector();
                         connector.checkOnWorker();
                         connector.checkInitialized();
                         if (connector.canSendAppData()) {
@@ -1020,8 +992,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 } else {
                     AnalyticsCore.ensureInitialized(logger);
-                    Integer proposedSource = proposedConsent.source;
-                    logger.info.logValue(proposedSource, "Lower precedence consent source ignored, proposed source");
+                    logger.info.logValue(proposedConsent.source, "Lower precedence consent source ignored, proposed source");
                 }
                 return;
             }
@@ -1052,9 +1023,6 @@ public final class DispatchRunnable implements Runnable {
                     logger.error.log("Failed to send current screen to service");
                 } else {
                     try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
                         ScreenInfo screen = (ScreenInfo) this.target;
                         // A null screen is sent as id zero with no name or class.
                         if (screen == null) {
@@ -1143,9 +1111,7 @@ public final class DispatchRunnable implements Runnable {
                 // A count mismatch is only logged; the controller is still marked ready.
                 if (controller.expectedComponents != controller.initializedComponents) {
                     Logger logger = controller.getLogger();
-                    Integer expected = controller.expectedComponents;
-                    Integer initialized = controller.initializedComponents;
-                    logger.error.logValues(expected, initialized, "Not all upload components initialized");
+                    logger.error.logValues(controller.expectedComponents, controller.initializedComponents, "Not all upload components initialized");
                 }
                 controller.ready.set(true);
                 controller.getLogger().debug.log("UploadController is now fully initialized");
@@ -1163,25 +1129,22 @@ public final class DispatchRunnable implements Runnable {
                     if (((Long) maxAgeFlag.get(null)).longValue() != 0L) {
                         SQLiteDatabase sqLiteDatabase = triggerDatabase.getWritableDatabase();
                         AnalyticsCore core = triggerDatabase.H;
-                        core.clock.getClass();
                         // Rows whose timestamp differs from now by more than the maximum age, in
                         // either direction, are deleted.
                         int deleted = sqLiteDatabase.delete("trigger_uris",
                                 "abs(timestamp_millis - ?) > cast(? as integer)",
-                                new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(maxAgeFlag.get(null))});
+                                new String[]{String.valueOf(core.clock.currentTimeMillis()), String.valueOf(maxAgeFlag.get(null))});
                         if (deleted > 0) {
                             Logger logger = core.logger;
                             AnalyticsCore.ensureInitialized(logger);
-                            Integer rowsDeleted = deleted;
-                            logger.debug.logValue(rowsDeleted, "Deleted stale trigger uris. rowsDeleted");
+                            logger.debug.logValue(deleted, "Deleted stale trigger uris. rowsDeleted");
                         }
                     }
                 }
                 // The reset time is set to now only the first time, when it is still zero.
                 if (controller.uploadPreferences.lastResetTime.get() == 0L) {
                     LongPreference lastResetTime = controller.uploadPreferences.lastResetTime;
-                    ((DefaultClock) controller.getClock()).getClass();
-                    lastResetTime.set(System.currentTimeMillis());
+                    lastResetTime.set(controller.getClock().currentTimeMillis());
                 }
                 controller.processQueue();
                 return;

@@ -4,6 +4,4 @@ package com.google.android.gms.common.api;
 import android.app.Activity;
 
 public class GoogleApiActivity extends Activity {
-    // Read by callers before they build its intent; it carries no value of its own.
-    public static int L;
 }
