@@ -13,5 +13,5 @@ public abstract class AbstractItemResolver extends BaseReader {
         /**
          * Reads items from input data; read failures are thrown as ReadException.
          */
-        public abstract List resolveItems(InputData tmap) throws ReadException;
+        public abstract List resolveItems(InputData input) throws ReadException;
 }

@@ -16,26 +16,26 @@ public abstract class AppVersionUtils {
      * Get the current version code of an Android app, or the empty string if it cannot be determined.
      */
     public static String getVersionCode(Context context) {
-        String strValueOf;
+        String versionCode;
         try {
-            strValueOf =
+            versionCode =
                     String.valueOf(
                             context
                                     .getPackageManager()
                                     .getPackageInfo(context.getPackageName(), 0)
                                     .versionCode);
         } catch (PackageManager.NameNotFoundException e) {
-            String strConcat =
+            String message =
                     "Exception thrown when trying to get app version ".concat(e.toString());
             TaggedLogger logger = LOGGER;
             // Priority 6 is error; the message is only logged when that level is enabled for the
             // tag.
             if (Log.isLoggable(logger.tag, 6)) {
-                Log.e("CommonUtils", logger.format(strConcat));
+                Log.e("CommonUtils", logger.format(message));
             }
             // An unknown package gives the empty string instead of an exception.
-            strValueOf = "";
+            versionCode = "";
         }
-        return strValueOf;
+        return versionCode;
     }
 }

@@ -227,14 +227,14 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
          * The int picks both kind and the target to build; unlisted values fall through to an
          * empty deque.
          */
-        public DispatchHolder(int i) {
-                kind = i;
-                if (i == 6) {
+        public DispatchHolder(int kind) {
+                this.kind = kind;
+                if (kind == 6) {
                         target = TypeRegistry.instance.get(
                                 RegisteredEntry.class);
                         return;
                 }
-                if (i == 7) {
+                if (kind == 7) {
                         // Same checks as the config constructor, applied to a freshly created
                         // config.
                         T_2 newConfig = T_2.h();
@@ -271,20 +271,20 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                         }
                         return;
                 }
-                if (i == 11) {
+                if (kind == 11) {
                         target = new ConcurrentHashMap();
                         return;
                 }
-                if (i == 29) {
+                if (kind == 29) {
                         target = new ErrorCorrector(GaloisField.BARCODE_FIELD, 0);
                         return;
                 }
                 // Kind 19 leaves target null, so any method that casts target must not run under
                 // it.
-                if (i == 19) {
+                if (kind == 19) {
                         return;
                 }
-                if (i == 20) {
+                if (kind == 20) {
                         target = new HashMap();
                 }else {
                         target = new ArrayDeque();
@@ -294,22 +294,22 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
         /**
          * Kind 8 wraps the crop info; equals, hashCode and toString delegate to it.
          */
-        public DispatchHolder(Size size, Rect rect, int i) {
+        public DispatchHolder(Size size, Rect rect, int rotation) {
                 kind = 8;
-                target = new SizeCropInfo(size, rect, i);
+                target = new SizeCropInfo(size, rect, rotation);
         }
 
         /**
          * Caller supplies both; the kind must match the target's type or later casts fail.
          */
-        public DispatchHolder(Object obj, int i) {
-                kind = i;
+        public DispatchHolder(Object target, int kind) {
+                this.kind = kind;
 
-                target = obj;
+                this.target = target;
         }
 
         @Override
-        public final void onPostMessage(WebView webView, InvocationHandler webMessage, Uri uri, boolean frameFlag,
+        public final void onPostMessage(WebView webView, InvocationHandler webMessage, Uri uri, boolean isMainFrame,
                                         InvocationHandler jsReplyProxyId) {
                 // A message the converter cannot turn into a ReceivedMessage is dropped without
                 // reaching the listener.
@@ -328,7 +328,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                 // frame share the same reply object.
                 ReplyProxyPeer peer = (ReplyProxyPeer) replyProxy.getOrCreatePeer(new PeerCreator(replyProxy, 0));
 
-                ((PostMessageListener) target).onPostMessage(webView, message, uri, frameFlag, peer);
+                ((PostMessageListener) target).onPostMessage(webView, message, uri, isMainFrame, peer);
         }
 
         @Override
@@ -420,10 +420,10 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                 Field declaredField = Typeface.class.getDeclaredField("native_instance");
                                 declaredField.setAccessible(true);
                                 nativeInstance = ((Number) declaredField.get(typeface)).longValue();
-                        } catch (NoSuchFieldException e2) {
-                                Log.e("TypefaceCompatBaseImpl", "Could not retrieve font from family.", e2);
-                        } catch (IllegalAccessException e3) {
-                                Log.e("TypefaceCompatBaseImpl", "Could not retrieve font from family.", e3);
+                        } catch (NoSuchFieldException exception) {
+                                Log.e("TypefaceCompatBaseImpl", "Could not retrieve font from family.", exception);
+                        } catch (IllegalAccessException exception) {
+                                Log.e("TypefaceCompatBaseImpl", "Could not retrieve font from family.", exception);
                         }
                 }
                 // Target must be the ConcurrentHashMap built for kind 11.
@@ -452,7 +452,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                 }
         }
 
-        public Typeface createFromFontInfosUnsupported(Context context, List list, int i) {
+        public Typeface createFromFontInfosUnsupported(Context context, List fontInfos, int style) {
                 throw new IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+");
         }
 
@@ -481,7 +481,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
         /**
          * Same temp-file route as the stream version, reading the raw resource instead.
          */
-        public Typeface createFromResources(Context context, Resources resources, int resourceId, String str,
+        public Typeface createFromResources(Context context, Resources resources, int resourceId, String fileName,
                         int style) {
                 File tempFile = FontFileUtil.getTempFile(context);
                 if (tempFile == null) {
@@ -550,9 +550,9 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                         >= tailLength) {
                                         break;
                                 }
-                                com.google.android.gms.internal.mlkit_vision_barcode_bundled.V_2 toLoad =
+                                com.google.android.gms.internal.mlkit_vision_barcode_bundled.V_2 left =
                                         (com.google.android.gms.internal.mlkit_vision_barcode_bundled.V_2) ((ArrayDeque) target).pop();
-                                merged = new O0_2(toLoad, merged);
+                                merged = new O0_2(left, merged);
                         }
                         ((ArrayDeque) target).push(merged);
                 } else if (byteString instanceof O0_2) {
@@ -582,12 +582,12 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                         return;
                 }
                 FragmentStore fragmentStore = fragmentManager.c;
-                String str = launchedRequest.H;
-                A_2 fragment = fragmentStore.findFragment(str);
+                String who = launchedRequest.H;
+                A_2 fragment = fragmentStore.findFragment(who);
                 // The fragment may be gone by the time the result arrives; it is logged and the
                 // result is dropped.
                 if (fragment == null) {
-                        Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + str);
+                        Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
                 } else {
                         fragment.m(launchedRequest.L, result.resultCode, result.data);
                 }
@@ -612,12 +612,12 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                                         }
                                         if (sessionConfig != null) {
                                                 DefaultExecutor executor = ExecutorUtil.defaultExecutor();
-                                                List<d0_2> list = sessionConfig.e;
+                                                List<d0_2> errorListeners = sessionConfig.e;
                                                 // Only the first error listener is notified, on the
                                                 // default executor; a config without listeners is
                                                 // left as is.
-                                                if (!list.isEmpty()) {
-                                                        d0_2 errorListener = list.get(0);
+                                                if (!errorListeners.isEmpty()) {
+                                                        d0_2 errorListener = errorListeners.get(0);
                                                         camera.debugLog("Posting surface closed", new Throwable());
                                                         executor.execute(new ErrorDispatchTask(errorListener, 8, sessionConfig));
                                                 }
@@ -688,11 +688,11 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
         }
 
         @Override
-        public void onValue(int i) {
+        public void onValue(int value) {
         }
 
         @Override
-        public void onEvent(int i) {
+        public void onEvent(int event) {
         }
 
         /**
@@ -787,7 +787,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                 }
         }
 
-        public final void reportEvent(int priority, String message, List list, boolean primary, boolean secondary) {
+        public final void reportEvent(int priority, String message, List arguments, boolean primary, boolean secondary) {
                 LogLevel logLevel;
                 switch (priority) {
                         case 1: {
@@ -839,23 +839,23 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                 }
                 // Arguments are passed only for lists of one to three items; larger lists log the
                 // message alone.
-                int size = list.size();
+                int size = arguments.size();
                 if (size == 0) {
                         logLevel.log(message);
                         return;
                 }
                 if (size == 1) {
-                        logLevel.logOneArg(list.get(0), message);
+                        logLevel.logOneArg(arguments.get(0), message);
                         return;
                 }
                 if (size == 2) {
-                        logLevel.logTwoArgs(list.get(0), list.get(1), message);
+                        logLevel.logTwoArgs(arguments.get(0), arguments.get(1), message);
                 } else if (size != 3) {
                         logLevel.log(message);
                 } else {
                         // The three-argument form takes the message first, unlike the one and two
                         // argument forms.
-                        logLevel.logThreeArgs(message, list.get(0), list.get(1), list.get(2));
+                        logLevel.logThreeArgs(message, arguments.get(0), arguments.get(1), arguments.get(2));
                 }
         }
 

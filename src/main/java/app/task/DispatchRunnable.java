@@ -173,10 +173,10 @@ public final class DispatchRunnable implements Runnable {
      * differs from the other general constructor, so callers must pick the overload that matches
      * where each object is stored.
      */
-    public DispatchRunnable(Object arg1, int type, Object arg3) {
-        this.opcode = type;
-        this.argument = arg1;
-        this.target = arg3;
+    public DispatchRunnable(Object argument, int opcode, Object target) {
+        this.opcode = opcode;
+        this.argument = argument;
+        this.target = target;
     }
 
     /**
@@ -282,12 +282,12 @@ public final class DispatchRunnable implements Runnable {
             case 11: {
                 ListenerRef holder = (ListenerRef) this.target;
                 Notifier notifier = (Notifier) this.argument;
-                Object property = holder.value;
-                if (property == null) {
+                Object listener = holder.value;
+                if (listener == null) {
                     notifier.getClass();
                 } else {
                     try {
-                        notifier.deliver(property);
+                        notifier.deliver(listener);
                     } catch (RuntimeException ex) {
                         throw ex;
                     }
@@ -1165,23 +1165,23 @@ public final class DispatchRunnable implements Runnable {
     }
 
     private void bindService() {
-        MessengerConnection result = (MessengerConnection) this.target;
+        MessengerConnection connection = (MessengerConnection) this.target;
         IBinder binder = (IBinder) this.argument;
         // The state change and the first task start under the connection lock; a null binder fails
         // the connection instead.
-        synchronized (result) {
+        synchronized (connection) {
             if (binder == null) {
-                result.fail(0, "Null service connection");
+                connection.fail(0, "Null service connection");
                 return;
             }
             try {
-                result.messenger = new RemoteProxy(binder);
+                connection.messenger = new RemoteProxy(binder);
                 // State 2 is set once the messenger exists, before the connection task is queued
                 // on the client executor.
-                result.state = 2;
-                result.client.executor.execute(new ConnectionTask(result, 0));
+                connection.state = 2;
+                connection.client.executor.execute(new ConnectionTask(connection, 0));
             } catch (RemoteException ex) {
-                result.fail(0, ex.getMessage());
+                connection.fail(0, ex.getMessage());
             }
         }
     }
