@@ -14,7 +14,7 @@ public final class Receivers {
     }
 
     public static Intent register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         }
         return context.registerReceiver(receiver, filter);

@@ -24,7 +24,7 @@ public final class MeasurementUtils extends J_2 {
 
     /** Trigger URIs are fetched (mode 1) only where the platform delivers them, API 30 and above. */
     public void startUtils() {
-        triggerMode = Build.VERSION.SDK_INT >= 30 ? 1L : 0L;
+        triggerMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? 1L : 0L;
     }
 
     public long getTriggerMode() {

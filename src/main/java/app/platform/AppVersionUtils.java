@@ -28,9 +28,8 @@ public abstract class AppVersionUtils {
             String message =
                     "Exception thrown when trying to get app version ".concat(e.toString());
             TaggedLogger logger = LOGGER;
-            // Priority 6 is error; the message is only logged when that level is enabled for the
-            // tag.
-            if (Log.isLoggable(logger.tag, 6)) {
+            // The message is only logged when the error level is enabled for the tag.
+            if (Log.isLoggable(logger.tag, Log.ERROR)) {
                 Log.e("CommonUtils", logger.format(message));
             }
             // An unknown package gives the empty string instead of an exception.

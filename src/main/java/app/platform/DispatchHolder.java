@@ -95,6 +95,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
 import android.hardware.camera2.CameraAccessException;
 import android.net.Uri;
 import android.os.Bundle;
@@ -670,8 +671,8 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
          */
         public static Object pickBestCandidate(Object[] candidates, int style, FontStyleReader styleReader) {
                 // Bit 1 means bold (700, else 400), bit 2 means italic.
-                int weight = (style & 1) == 0 ? 400 : 700;
-                boolean italic = (style & 2) != 0;
+                int weight = (style & Typeface.BOLD) == 0 ? FontStyle.FONT_WEIGHT_NORMAL : FontStyle.FONT_WEIGHT_BOLD;
+                boolean italic = (style & Typeface.ITALIC) != 0;
                 Object best = null;
                 int bestScore = Integer.MAX_VALUE;
                 for (Object candidate : candidates) {
@@ -888,7 +889,7 @@ public class DispatchHolder implements IntValueListener, IntEventListener, Resul
                         currentPrefs.newSessionPending.set(true);
                         ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
                         ActivityManager.getMyMemoryState(runningAppProcessInfo);
-                        if (runningAppProcessInfo.importance == 100) {
+                        if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                                 MeasurementLogger logger = service.logger;
                                 MeasurementService.checkLoggerReady(logger);
                                 logger.verbose.log("Detected application was in foreground");

@@ -893,7 +893,7 @@ public final class DispatchRunnable implements Runnable {
                 engine.checkOnWorker();
                 // Trigger URIs are handled only on API 30 and above; on older versions the list is
                 // ignored.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List list = (List) this.argument;
                     StoredPreferences prefs = engine.H.preferences;
                     AnalyticsCore.ensureCreated(prefs);
