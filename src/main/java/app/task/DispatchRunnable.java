@@ -286,11 +286,7 @@ public final class DispatchRunnable implements Runnable {
                 if (listener == null) {
                     notifier.getClass();
                 } else {
-                    try {
-                        notifier.deliver(listener);
-                    } catch (RuntimeException ex) {
-                        throw ex;
-                    }
+                    notifier.deliver(listener);
                 }
                 return;
             }
